@@ -1,0 +1,21 @@
+package com.cn.telnoza.szdt_hjl;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+public class PayFailActivity extends Activity {
+
+	@ViewInject(R.id.pay_fail)
+	private ImageView pay_fail;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_payfail);
+	}
+}
