@@ -181,7 +181,7 @@ public class MyQsActivity extends Activity {
 				deleteQsPopupWindow = new DeleteQsPopupWindow(MyQsActivity.this,
 						itemsOnClick);
 				deleteQsPopupWindow.showAtLocation(
-						MyQsActivity.this.findViewById(R.id.rlv_myqs),
+						(View) MyQsActivity.this.findViewById(R.id.rlv_myqs),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				return true;
 			}

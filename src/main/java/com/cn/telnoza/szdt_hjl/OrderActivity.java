@@ -65,6 +65,9 @@ public class OrderActivity extends Activity {
 				"userType", null);
 		ViewUtils.inject(this);
 		bitmapUtils = new BitmapUtils(this);
+		mListView = new ListView(this);
+		viewContainter.add(mListView);
+		mPagerAdapter = new MyPagerAdapter();
 		mViewPager.setAdapter(mPagerAdapter);
 		if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 			Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT)
@@ -106,6 +109,7 @@ public class OrderActivity extends Activity {
 	private void processData(String result) {
 		orderBean = GsonUtil.jsonToBean(result, MyOrderBean.class);
 		if (orderBean.data.size() > 0) {
+			items.addAll(orderBean.data);
 			if (mLvAdapter == null) {
 				mLvAdapter = new MyListAdapter(getApplicationContext(), items);
 				mListView.setAdapter(mLvAdapter);
@@ -188,6 +192,8 @@ public class OrderActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(OrderActivity.this, OrderDetailActivity.class);
+					intent.putExtra("orderId", list.get(position).id);
+					intent.putExtra("price", (int) list.get(position).price);
 					startActivity(intent);
 				}
 			});
