@@ -2,15 +2,43 @@ package com.cn.telnoza.szdt_v3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+import schoolserver.State;
 
 /** Runs the main looper, its clock kept in step with real time, while the app's background work (HTTP, images) finishes. */
 public final class Ui {
 
 	private Ui() {
+	}
+
+	/** Starts the school server stand-in once per JVM and gives it its seed state again. */
+	public static State server() {
+		SchoolServer.start();
+		SchoolServer.reset();
+		return SchoolServer.state();
+	}
+
+	/** Leaves the prefs a sign-in of this seeded user leaves, as LoginActivity writes them. */
+	public static void signIn(String userId) {
+		State.User user = SchoolServer.state().user(userId);
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtil.saveStringData(context, "userId", user.userId);
+		SharedPreferencesUtil.saveStringData(context, "userType", user.userType);
+		SharedPreferencesUtil.saveStringData(context, "userName", user.name);
+		SharedPreferencesUtil.saveStringData(context, "headerImg", user.icon);
+		SharedPreferencesUtil.saveStringData(context, "isZambia", user.isZambia);
+		SharedPreferencesUtil.saveStringData(context, "newFlag", user.newFlag);
+		SharedPreferencesUtil.saveStringData(context, "imgWidth", "80");
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
