@@ -285,11 +285,14 @@ public class CouponsUserDetailActivty extends Activity {
 
 	}
 	
-	   @OnClick({R.id.iv_back})
+	   @OnClick({R.id.iv_back, R.id.tv_cou_use})
 		public void onClick(View view){
 		   switch(view.getId()){
 		    case R.id.iv_back:
 		    	this.finish(); 	
+		    break;
+		    case R.id.tv_cou_use:
+		    	getSure();
 		    break;
 		   }
 		 
