@@ -76,10 +76,8 @@ public class Register2Activity extends Activity {
 			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(getApplicationContext(), "请输入密码",
 						Toast.LENGTH_SHORT).show();
-			} else if (flag.equals("0")) {
-				register(password);
 			} else {
-				changePass(password);
+				submit(password);
 			}
 			break;
 		default:
@@ -87,12 +85,14 @@ public class Register2Activity extends Activity {
 		}
 	}
 
-	public void register(String password) {
+	// "0" 注册成功进入注册成功页，"1" 修改密码成功后返回
+	public void submit(String password) {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", regTel);
 		params.addBodyParameter("password", password);
-		httpUtils.send(HttpRequest.HttpMethod.POST, BaseApi.REG, params,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				flag.equals("0") ? BaseApi.REG : BaseApi.CG_PASS, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -100,43 +100,17 @@ public class Register2Activity extends Activity {
 						commenBean = GsonUtil.jsonToBean(responseInfo.result,
 								CommenBean.class);
 
-						if (commenBean.errorCode.equals("1")) {
+						if (!commenBean.errorCode.equals("1")) {
+							Toast.makeText(getApplicationContext(),
+									commenBean.msg, Toast.LENGTH_SHORT).show();
+						} else if (flag.equals("0")) {
 							Intent intent = new Intent(Register2Activity.this,
 									RegSuccessActivity.class);
 							startActivity(intent);
 						} else {
-							Toast.makeText(getApplicationContext(),
-									commenBean.msg, Toast.LENGTH_SHORT).show();
-						}
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						LogUtils.e("error:" + msg);
-					}
-				});
-	}
-
-	public void changePass(String password) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("tel", regTel);
-		params.addBodyParameter("password", password);
-		httpUtils.send(HttpRequest.HttpMethod.POST, BaseApi.CG_PASS, params,
-				new RequestCallBack<String>() {
-
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						commenBean = GsonUtil.jsonToBean(responseInfo.result,
-								CommenBean.class);
-
-						if (commenBean.errorCode.equals("1")) {
 							Toast.makeText(getApplicationContext(), "密码修改成功",
 									Toast.LENGTH_SHORT).show();
 							finish();
-						} else {
-							Toast.makeText(getApplicationContext(),
-									commenBean.msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 
