@@ -568,7 +568,7 @@ public class MyQsDetailActivity extends Activity {
 							if (commenBean.errorCode.equals("1")) {
 								Toast.makeText(getApplicationContext(), "收藏成功",
 										Toast.LENGTH_SHORT).show();
-								myQsItem.isCollection = "1";
+								myQsDetailBean.isCollection = "1";
 							}
 						}
 					}
@@ -600,7 +600,7 @@ public class MyQsDetailActivity extends Activity {
 							if (commenBean.errorCode.equals("1")) {
 								Toast.makeText(getApplicationContext(),
 										"取消收藏成功", Toast.LENGTH_SHORT).show();
-								myQsItem.isCollection = "0";
+								myQsDetailBean.isCollection = "0";
 							}
 						}
 					}
@@ -848,7 +848,7 @@ public class MyQsDetailActivity extends Activity {
 				convertView.setTag(vHolder);
 			}
 			if (!TextUtils.isEmpty(items.get(groupPosition).ansSound)) {
-				vHolder2 = (viewHolder2) convertView.getTag();
+				final viewHolder2 vHolder2 = (viewHolder2) convertView.getTag();
 				if (hasAdopt) {
 					vHolder2.tv_qsd_g_aadopt.setVisibility(View.GONE);
 					if (items.get(groupPosition).isAdopt == 1) {
@@ -1006,7 +1006,7 @@ public class MyQsDetailActivity extends Activity {
 					}
 				});
 			} else {
-				vHolder = (viewHolder) convertView.getTag();
+				final viewHolder vHolder = (viewHolder) convertView.getTag();
 				// 设置数据
 				bitmapUtils.display(vHolder.ll_qsd_g_header,
 						items.get(groupPosition).ansUserImg);
