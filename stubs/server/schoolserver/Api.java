@@ -31,8 +31,6 @@ final class Api {
         route("/interface/iquestion/ignoreQuestion.do", Api::ignoreQuestion);
         route("/interface/aquestion/release.do", Api::release);
         route("/interface/aquestion/replay.do", Api::replay);
-        route("/interface/aquestion/uploadAudioOrImg.do", Api::upload);
-        route("/interface/aCommunity/uploadAudioOrImg.do", Api::upload);
         route("/interface/aCollection/saveCollectAV2.do", Api::saveCollect);
         route("/interface/aCollection/deleteCollectAV2.do", Api::deleteCollect);
         // community
@@ -50,20 +48,14 @@ final class Api {
         // votes
         route("/interface/avote/voteList.do", Api::voteList);
         route("/interface/avote/voteInfo.do", Api::voteInfo);
-        route("/interface/avote/vote.do", Api::castVote);
-        route("/interface/avote/comment.do", Api::voteComment);
-        route("/interface/avote/loadCommentData.do", Api::voteComments);
         // messages
         route("/interface/ausermessage/queryList.do", Api::messageList);
         route("/interface/ausermessage/mesInfoAnd.do", Api::mesInfoAnd);
         route("/interface/ausermessage/setIsRead.do", Api::setIsRead);
-        route("/interface/ausermessage/deleteMessage.do", Api::deleteMessage);
         // courses and orders
         route("/interface/aOnline/querySubject.do", Api::querySubject);
         route("/interface/aOnline/queryOnlineList.do", Api::courseList);
         route("/interface/aOnline/queryOnlineInfo.do", Api::courseDetail);
-        route("/interface/aOnline/saveCollOnline.do", (s, r) -> collectCourse(s, r, true));
-        route("/interface/aOnline/delCollOnline.do", (s, r) -> collectCourse(s, r, false));
         route("/interface/aOnline/queryOrderList.do", Api::orderList);
         route("/interface/aOnline/queryOrderById.do", Api::orderById);
         // users
@@ -73,7 +65,6 @@ final class Api {
         route("/interface/auser/login_2.do", Api::login);
         route("/interface/auser/registerAccount.do", Api::register);
         route("/interface/auser/setNewPwd.do", Api::setNewPwd);
-        route("/interface/auser/updateAppName.do", Api::updateAppName);
         // web pages
         route("/interface/iuser/servicesAgreement.do", Api::agreementPage);
         route("/interface/acontact/loadData.do", Api::contactPage);
@@ -81,8 +72,6 @@ final class Api {
         route("/interface/aCommunity/jumpConsultInfo.do", Api::questionPage);
         route("/interface/iquestion/shareHtml.do", Api::questionPage);
         route("/interface/acoupons/jumpAppCoupons.do", Api::couponPage);
-        route("/interface/iuser/shareVotePage.do", Api::votePage);
-        route("/interface/aOnline/courseContent.do", Api::coursePage);
         route("/download/downloadPage.do", Api::downloadPage);
     }
 
@@ -333,16 +322,6 @@ final class Api {
         return o("errorCode", "1", "msg", "1", "ansId", String.valueOf(a.id));
     }
 
-    static Object upload(State s, Req r) {
-        if (r.files.isEmpty()) return o("errorCode", "0", "msg", "没有文件");
-        List<String> names = new ArrayList<>();
-        for (Upload up : r.files.values()) names.add(store(s, up, "up" + s.newId()));
-        String first = names.get(0);
-        String kind = kind(r.files.values().iterator().next());
-        String base = kind.equals("image") ? State.IMAGE_PATH : kind.equals("video") ? State.VIDEO_PATH : State.AUDIO_PATH;
-        return o("errorCode", "1", "msg", "1", "path", first, "url", base + first, "paths", String.join(",", names));
-    }
-
     static Object saveCollect(State s, Req r) {
         User u = s.user(r.p("userId"));
         if (u == null || r.p("tableId").isEmpty()) return o("errorCode", "0", "msg", "请先登录");
@@ -532,42 +511,6 @@ final class Api {
         return m;
     }
 
-    static Object castVote(State s, Req r) {
-        User u = s.user(r.p("userId"));
-        Vote v = s.vote(num(r.p("voteId"), -1));
-        if (u == null || v == null) return o("errorCode", "0", "msg", "请先登录");
-        if (v.choices.containsKey(u.userId)) return o("errorCode", "1004", "msg", "已投过票");
-        String ids = r.p("optionId").isEmpty() ? r.p("optionIds") : r.p("optionId");
-        List<Integer> chosen = new ArrayList<>();
-        for (String id : ids.split(",")) {
-            int n = num(id, -1);
-            if (v.options.stream().anyMatch(op -> op.id == n) && !chosen.contains(n)) chosen.add(n);
-        }
-        if (chosen.isEmpty() || (!"2".equals(v.optiontype) && chosen.size() > 1)) return o("errorCode", "0", "msg", "选项无效");
-        for (Option op : v.options) if (chosen.contains(op.id)) op.num++;
-        v.choices.put(u.userId, chosen);
-        return o("errorCode", "1", "msg", "投票成功");
-    }
-
-    static Object voteComment(State s, Req r) {
-        User u = s.user(r.p("userId"));
-        Vote v = s.vote(num(r.p("voteId"), -1));
-        if (u == null || v == null || r.p("content").isEmpty()) return o("errorCode", "0", "msg", "评论失败");
-        Comment c = new Comment(); c.id = s.newId(); c.userId = u.userId; c.content = r.p("content"); c.time = now();
-        v.comments.add(c);
-        return o("errorCode", "1", "msg", "评论成功");
-    }
-
-    static Object voteComments(State s, Req r) {
-        Vote v = s.vote(num(r.p("voteId"), -1));
-        List<Object> data = new ArrayList<>();
-        if (v != null) {
-            List<Comment> l = v.comments.stream().sorted(Comparator.comparingLong((Comment c) -> c.time).reversed()).collect(Collectors.toList());
-            for (Comment c : page(l, r.i("pageNo", 1))) data.add(commentItem(s, c));
-        }
-        return o("errorCode", v == null ? "0" : "1", "data", data);
-    }
-
     // ---------------------------------------------------------------- messages
 
     static Object messageList(State s, Req r) {
@@ -595,12 +538,6 @@ final class Api {
         for (Message m : s.messages)
             if ((uid.isEmpty() || m.userId.equals(uid)) && (String.valueOf(m.id).equals(id) || (id.equals(m.tableId) && !"5".equals(m.type)))) { m.status = "1"; n++; }
         return o("errorCode", "0", "msg", String.valueOf(n));
-    }
-
-    static Object deleteMessage(State s, Req r) {
-        String id = r.p("id");
-        boolean removed = s.messages.removeIf(m -> String.valueOf(m.id).equals(id));
-        return o("errorCode", removed ? "1" : "0", "msg", removed ? "删除成功" : "消息不存在");
     }
 
     // ---------------------------------------------------------------- courses and orders
@@ -642,18 +579,8 @@ final class Api {
         d.put("courseBeginTime", c.courseBeginTime);
         d.put("courseEndTime", c.courseEndTime);
         d.put("content", c.content);
-        d.put("isColl", s.courseCollections.contains(r.p("userId") + "|" + c.id) ? 1 : 0);
         d.put("statusStr", courseStatus(c, now()));
-        return o("errorCode", "1", "msg", "", "num", c.hasNum, "url", State.BASE + "/interface/aOnline/courseContent.do?id=" + c.id,
-                "urlShare", State.BASE + "/interface/aOnline/courseContent.do?id=" + c.id + "&share=1", "data", d);
-    }
-
-    static Object collectCourse(State s, Req r, boolean add) {
-        User u = s.user(r.p("userId"));
-        String id = r.p("onlineId").isEmpty() ? r.p("id") : r.p("onlineId");
-        if (u == null || s.course(num(id, -1)) == null) return o("errorCode", "0", "msg", "操作失败");
-        if (add) s.courseCollections.add(u.userId + "|" + id); else s.courseCollections.remove(u.userId + "|" + id);
-        return o("errorCode", "1", "msg", add ? "收藏成功" : "取消收藏成功");
+        return o("errorCode", "1", "msg", "", "num", c.hasNum, "data", d);
     }
 
     static boolean expired(Order o, long now) { return o.status == 2 && now - o.createTime > State.DAY; }
@@ -737,16 +664,6 @@ final class Api {
         return o("errorCode", "1", "Msg", "密码修改成功", "msg", "密码修改成功");
     }
 
-    static Object updateAppName(State s, Req r) {
-        User u = s.user(r.p("userId"));
-        String name = "";
-        for (String k : new String[] {"appName", "name", "nickName", "userName"}) if (!r.p(k).isEmpty()) { name = r.p(k); break; }
-        if (u == null || name.isEmpty()) return o("errorCode", "0", "msg", "修改失败");
-        u.name = name;
-        u.isPerfect = "1";
-        return o("errorCode", "1", "msg", "修改成功");
-    }
-
     // ---------------------------------------------------------------- web pages
 
     static String esc(String t) { return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
@@ -787,19 +704,6 @@ final class Api {
         if (c == null) return html("代金券", "<p>代金券不存在。</p>");
         return html(c.title, "<p>" + esc(c.content) + "</p><p>" + State.fmt(c.startTime) + " 至 " + State.fmt(c.endTime)
                 + "</p><p>" + statusName(c, now()) + "，剩余 " + Math.max(0, c.num - c.useNum) + " 张</p>");
-    }
-    static Object votePage(State s, Req r) {
-        Vote v = s.vote(num(r.p("voteId"), -1));
-        if (v == null) return html("投票", "<p>投票不存在。</p>");
-        StringBuilder b = new StringBuilder("<p>" + esc(v.descript) + "</p><ul>");
-        for (Option op : v.options) b.append("<li>").append(esc(op.name)).append("：").append(op.num).append("票</li>");
-        return html(v.title, b.append("</ul>").toString());
-    }
-    static Object coursePage(State s, Req r) {
-        Course c = s.course(num(r.p("id"), -1));
-        if (c == null) return html("课程", "<p>课程不存在。</p>");
-        return html(c.title, "<p>" + esc(c.content) + "</p><p>￥" + c.price + "（原价￥" + c.originalPrice + "）</p><p>"
-                + courseStatus(c, now()) + "，已报名 " + c.hasNum + "/" + c.recruitNum + "</p>");
     }
     static Object downloadPage(State s, Req r) {
         return html("下载客户端", "<p>学校编号：" + esc(school(r, "schoolId")) + "</p><p>请在应用商店搜索本校社区客户端。</p>");

@@ -82,8 +82,6 @@ public class State {
     public final Map<String, Integer> zambias = new HashMap<>();
     /** Entries userId + "|" + type + "|" + tableId (type "0" = question). */
     public final Set<String> collections = new LinkedHashSet<>();
-    /** Entries userId + "|" + courseId. */
-    public final Set<String> courseCollections = new LinkedHashSet<>();
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Claim> claims = new ArrayList<>();
     public final List<Vote> votes = new ArrayList<>();

@@ -32,6 +32,10 @@ public class CommunityQuesActivity extends FragmentActivity {
 	// 当前标签的查询类型：0 本校，1 全部
 	private int flag = 0;
 
+	// 两个标签页都保留，切换时只显示/隐藏，加载中的页面不被移除
+	private QuesSchoolFragment schoolFragment = new QuesSchoolFragment();
+	private QuesAllFragment allFragment = new QuesAllFragment();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,6 +47,9 @@ public class CommunityQuesActivity extends FragmentActivity {
 		iv_back.setVisibility(View.VISIBLE);
 		tv_main_title.setText("问答");
 
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fl_ques, schoolFragment).add(R.id.fl_ques, allFragment)
+				.commit();
 		showSchool();
 	}
 
@@ -50,16 +57,16 @@ public class CommunityQuesActivity extends FragmentActivity {
 		flag = 0;
 		tv_ques_school.setTextColor(Color.BLUE);
 		tv_ques_all.setTextColor(Color.BLACK);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_ques, new QuesSchoolFragment()).commit();
+		getSupportFragmentManager().beginTransaction().hide(allFragment)
+				.show(schoolFragment).commit();
 	}
 
 	private void showAll() {
 		flag = 1;
 		tv_ques_school.setTextColor(Color.BLACK);
 		tv_ques_all.setTextColor(Color.BLUE);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_ques, new QuesAllFragment()).commit();
+		getSupportFragmentManager().beginTransaction().hide(schoolFragment)
+				.show(allFragment).commit();
 	}
 
 	@OnClick({ R.id.iv_back, R.id.iv_ques_search, R.id.tv_ques_school,
