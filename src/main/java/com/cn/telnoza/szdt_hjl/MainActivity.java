@@ -2,8 +2,8 @@ package com.cn.telnoza.szdt_hjl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -78,31 +78,47 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
+	// 发现页创建后一直保留，切换标签时只隐藏，它加载中的请求回来时它仍在；课程页每次重新创建
+	private DiscoverFragment discoverFragment;
+	private CourseFragmentNoOpen courseFragment;
+
 	private void showDiscover() {
+		FragmentTransaction transaction = leaveTab();
+		if (discoverFragment == null) {
+			discoverFragment = new DiscoverFragment();
+			transaction.add(R.id.fl_main, discoverFragment);
+		}
+		transaction.show(discoverFragment).commitAllowingStateLoss();
 		ll_main_mine.setVisibility(View.GONE);
 		fl_main.setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_main, new DiscoverFragment())
-				.commitAllowingStateLoss();
 	}
 
 	private void showCourse() {
+		FragmentTransaction transaction = leaveTab();
+		courseFragment = new CourseFragmentNoOpen();
+		transaction.add(R.id.fl_main, courseFragment).commitAllowingStateLoss();
 		ll_main_mine.setVisibility(View.GONE);
 		fl_main.setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_main, new CourseFragmentNoOpen())
-				.commitAllowingStateLoss();
 	}
 
 	private void showMine() {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(
-				R.id.fl_main);
-		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().remove(fragment)
-					.commitAllowingStateLoss();
-		}
+		leaveTab().commitAllowingStateLoss();
 		fl_main.setVisibility(View.GONE);
 		ll_main_mine.setVisibility(View.VISIBLE);
+	}
+
+	// 隐藏发现页，移除课程页
+	private FragmentTransaction leaveTab() {
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
+		if (discoverFragment != null) {
+			transaction.hide(discoverFragment);
+		}
+		if (courseFragment != null) {
+			transaction.remove(courseFragment);
+			courseFragment = null;
+		}
+		return transaction;
 	}
 
 	@OnClick({ R.id.rb_main_discover, R.id.rb_main_course, R.id.rb_main_mine,
