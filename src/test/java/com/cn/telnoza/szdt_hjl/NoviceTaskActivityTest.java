@@ -29,6 +29,7 @@ public class NoviceTaskActivityTest {
 		NoviceTaskActivity tasks = controller.get();
 		TextView reward = tasks.findViewById(R.id.tv_noviceinfo_num);
 		Ui.waitFor(() -> reward.getText().length() > 0);
+		Ui.settle(500); // onCreate and onResume both ask; let both replies land
 		assertEquals("+10集乐币", reward.getText().toString());
 		assertEquals("+5集乐币", ((TextView) tasks.findViewById(R.id.tv_novicepraise_num)).getText().toString());
 		assertEquals(View.GONE, tasks.findViewById(R.id.tv_novice_info_complete).getVisibility());
@@ -44,6 +45,7 @@ public class NoviceTaskActivityTest {
 		}
 		controller.pause().resume();
 		Ui.waitFor(() -> tasks.findViewById(R.id.tv_novice_info_complete).getVisibility() == View.VISIBLE);
+		Ui.settle(300);
 		assertEquals(View.GONE, tasks.findViewById(R.id.iv_novice_info_arrow).getVisibility());
 		tasks.findViewById(R.id.rl_novicetask_info).performClick();
 		assertNull(shadowOf(tasks).getNextStartedActivity());
