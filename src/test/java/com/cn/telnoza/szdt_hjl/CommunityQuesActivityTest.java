@@ -61,7 +61,7 @@ public class CommunityQuesActivityTest {
 		QaUi.waitRows(list, 10);
 		assertTrue(QaUi.texts(list).contains("家长会可以线上参加吗？"));
 
-		QaUi.pull(list, true);
+		Ui.pull(list, true);
 		QaUi.waitRows(list, 12);
 
 		list.getRefreshableView().performItemClick(null, 12, 12);
@@ -79,9 +79,9 @@ public class CommunityQuesActivityTest {
 		QaUi.waitRows(list, 10);
 		assertTrue(QaUi.texts(list).contains("外校：数学竞赛怎么报名？"));
 
-		QaUi.pull(list, true);
+		Ui.pull(list, true);
 		QaUi.waitRows(list, 15);
-		QaUi.pull(list, false);
+		Ui.pull(list, false);
 		QaUi.waitRows(list, 10);
 
 		list.getRefreshableView().performItemClick(null, 1, 1);
@@ -101,7 +101,7 @@ public class CommunityQuesActivityTest {
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, QaUi.rows(list));
 		ShadowToast.reset();
-		QaUi.pull(list, false);
+		Ui.pull(list, false);
 		Ui.settle(300);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(calls, queries());
@@ -117,7 +117,7 @@ public class CommunityQuesActivityTest {
 	public void imageTapOpensPagerAtThatImage() {
 		PullToRefreshListView list = start(false);
 		QaUi.waitRows(list, 10);
-		QaUi.pull(list, true);
+		Ui.pull(list, true);
 		QaUi.waitRows(list, 12);
 		list.getRefreshableView().setSelection(12);
 		Ui.settle(200);

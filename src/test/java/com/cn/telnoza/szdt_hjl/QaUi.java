@@ -11,13 +11,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cn.telnoza.szdt_v3.Ui;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,23 +33,6 @@ final class QaUi {
 	static void waitRows(PullToRefreshListView list, int n) {
 		Ui.waitFor(() -> rows(list) == n);
 		Ui.settle(200);
-	}
-
-	/** What the user's pull from the bottom (up) or the top (down) hands to the list's listener. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean up) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-			if (up) {
-				l.onPullUpToRefresh(list);
-			} else {
-				l.onPullDownToRefresh(list);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static List<String> texts(View v) {

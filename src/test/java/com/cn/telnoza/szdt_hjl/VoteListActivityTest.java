@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.telnoza.szdt_v3.Ui;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,11 +50,11 @@ public class VoteListActivityTest {
 		Ui.waitFor(() -> titles(ptr).size() == 10);
 		assertEquals("新校服款式投票", titles(ptr).get(0));
 
-		pull(ptr).onPullUpToRefresh(ptr);
+		Ui.pull(ptr, true);
 		Ui.waitFor(() -> titles(ptr).size() == 12);
 		assertEquals("往期投票7", titles(ptr).get(11));
 
-		pull(ptr).onPullDownToRefresh(ptr);
+		Ui.pull(ptr, false);
 		Ui.waitFor(() -> titles(ptr).size() == 10);
 	}
 
@@ -86,11 +84,6 @@ public class VoteListActivityTest {
 		}
 	}
 
-	private static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView ptr) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptr);
-	}
 
 	private static List<String> titles(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +43,26 @@ public final class Ui {
 		SharedPreferencesUtil.saveStringData(context, "isZambia", user.isZambia);
 		SharedPreferencesUtil.saveStringData(context, "newFlag", user.newFlag);
 		SharedPreferencesUtil.saveStringData(context, "imgWidth", "80");
+	}
+
+	/**
+	 * What the user's pull from the bottom (up) or the top (down) hands to the list's listener;
+	 * this PullToRefresh version's setRefreshing never calls it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView list, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+			if (up) {
+				l.onPullUpToRefresh(list);
+			} else {
+				l.onPullDownToRefresh(list);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
