@@ -469,7 +469,10 @@ public class CouponsFunctionAvtivity extends Activity {
 							public void onClick(View v) {
 								if (canClaim && cou_btn_fun.getText().equals("抢代金券")) {
 									getAdd();
-									canClaim = false;
+									// 未登录时getAdd只打开登录页，登录回来后仍可抢
+									if (!TextUtils.isEmpty(userId)) {
+										canClaim = false;
+									}
 								} else {
 									// 跳转到个人代金券页面
 									Intent intent = new Intent(getApplicationContext(), CouponsUserInfoActivity.class);

@@ -145,6 +145,7 @@ public class SearchQuesActivity extends Activity {
 		tv_search_ques.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				currNo = 1;
 				items.clear();
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();

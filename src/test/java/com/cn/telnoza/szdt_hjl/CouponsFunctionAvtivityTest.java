@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.State;
 
@@ -25,10 +26,16 @@ import schoolserver.State;
 public class CouponsFunctionAvtivityTest {
 
 	@Test
-	public void grabsAnOpenCouponAndShares() {
+	public void grabsAnOpenCouponOnTheFirstTapAfterSigningInAndShares() {
 		State state = Ui.server();
+		ActivityController<CouponsFunctionAvtivity> controller = Robolectric.buildActivity(CouponsFunctionAvtivity.class,
+				new Intent().putExtra("id", 1)).setup();
+		CouponsFunctionAvtivity fun = controller.get();
+		Ui.waitFor(() -> "抢代金券".equals(text(fun, R.id.cou_btn_fun)));
+		fun.findViewById(R.id.cou_btn_fun).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(fun).getNextStartedActivity().getComponent().getClassName());
 		Ui.signIn("1");
-		CouponsFunctionAvtivity fun = open(1, "抢代金券");
+		controller.pause().resume();
 		assertEquals(R.drawable.qiang_cou0, background(fun.findViewById(R.id.cou_btn_fun)));
 		assertEquals("满100减20元", text(fun, R.id.cou_content_con));
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -56,7 +57,23 @@ public class MyReceiverTest {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello");
 		assertEquals("have", pref("message_notice"));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Ui.signIn("1");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_have_messaage).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_no_messaage).getVisibility());
+
+		// 发现 shows a push that arrives later, back from another screen and back from another tab
+		main.findViewById(R.id.ll_message).performClick();
+		controller.pause();
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello");
+		controller.resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_have_messaage).getVisibility());
+		main.findViewById(R.id.ll_message).performClick();
+		main.findViewById(R.id.rb_main_course).performClick();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello");
+		main.findViewById(R.id.rb_main_discover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_have_messaage).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.iv_no_messaage).getVisibility());
 	}

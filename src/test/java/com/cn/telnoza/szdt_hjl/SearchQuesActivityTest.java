@@ -46,12 +46,17 @@ public class SearchQuesActivityTest {
 
 	@Test
 	public void typedKeyListsMatchingQuestionsOfTheTab() {
-		PullToRefreshListView list = search(true, "数学").findViewById(R.id.rlv_myqs_search);
+		SearchQuesActivity activity = search(true, "数学");
+		PullToRefreshListView list = activity.findViewById(R.id.rlv_myqs_search);
 		QaUi.waitRows(list, 3);
 		List<String> shown = QaUi.texts(list);
 		assertTrue(shown.contains("外校：数学竞赛怎么报名？"));
 		assertTrue(shown.contains("孩子数学成绩下滑怎么办？"));
 		assertFalse(shown.contains("作文总是写不长，有什么方法？"));
+
+		Ui.pull(list, true);
+		activity.findViewById(R.id.tv_search_ques).performClick();
+		QaUi.waitRows(list, 3);
 	}
 
 	@Test

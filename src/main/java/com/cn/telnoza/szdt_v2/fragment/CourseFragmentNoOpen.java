@@ -379,6 +379,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
                                         // The subject name doubles as the title filter sent by
                                         // getData.
                                         courseListTitle = subjectList.name;
+                                        currNo = 1;
                                         courseLists.clear();
                                         getData();
                                         // Stores the chosen name under "pw", which the next

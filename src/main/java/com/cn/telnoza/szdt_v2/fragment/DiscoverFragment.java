@@ -247,18 +247,10 @@ public class DiscoverFragment extends BaseFragment {
         ll_message.setVisibility(View.VISIBLE);
         tv_comm_title.setText("发现");
         ll_message.setVisibility(View.VISIBLE);
-        String message_notice = SharedPreferencesUtil.getStringData(getActivity(), "message_notice", "");
-        if (TextUtils.isEmpty(message_notice)) {
-            iv_have_messaage.setVisibility(View.GONE);
-            iv_no_messaage.setVisibility(View.VISIBLE);
-        } else if (message_notice.equals("have")) {
-            iv_no_messaage.setVisibility(View.GONE);
-            iv_have_messaage.setVisibility(View.VISIBLE);
-        }
         ll_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(userId)) {
+                if (!TextUtils.isEmpty(SharedPreferencesUtil.getStringData(getActivity(), "userId", null))) {
                     SharedPreferencesUtil.removeStringData(getActivity(), "message_notice");
                     iv_have_messaage.setVisibility(View.GONE);
                     iv_no_messaage.setVisibility(View.VISIBLE);
@@ -321,7 +313,28 @@ public class DiscoverFragment extends BaseFragment {
         tv_newsvote.setFocusable(true);
         tv_newsvote.setFocusableInTouchMode(true);
         tv_newsvote.requestFocus();
+        showMessageNotice();
         super.onResume();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            showMessageNotice();
+        }
+        super.onHiddenChanged(hidden);
+    }
+
+    // 未读消息标记：每次回到发现页时按 message_notice 显示
+    private void showMessageNotice() {
+        String message_notice = SharedPreferencesUtil.getStringData(getActivity(), "message_notice", "");
+        if (TextUtils.isEmpty(message_notice)) {
+            iv_have_messaage.setVisibility(View.GONE);
+            iv_no_messaage.setVisibility(View.VISIBLE);
+        } else if (message_notice.equals("have")) {
+            iv_no_messaage.setVisibility(View.GONE);
+            iv_have_messaage.setVisibility(View.VISIBLE);
+        }
     }
 
     @OnClick({R.id.rb_comm_edu, R.id.rb_comm_ques, R.id.rb_comm_vote, R.id.rb_comm_coupons, R.id.ll_message})

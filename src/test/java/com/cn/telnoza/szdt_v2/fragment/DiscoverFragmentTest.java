@@ -61,7 +61,7 @@ public class DiscoverFragmentTest {
 	}
 
 	@Test
-	public void buttonsOpenTheirScreensAndTheMessageIconAsksToSignIn() {
+	public void buttonsOpenTheirScreensAndTheMessageIconAsksToSignInUntilSignedIn() {
 		Ui.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] buttons = {R.id.rb_comm_coupons, R.id.rb_comm_edu, R.id.rb_comm_ques, R.id.rb_comm_vote};
@@ -74,6 +74,9 @@ public class DiscoverFragmentTest {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("message", login.getStringExtra("login"));
+		Ui.signIn("1");
+		main.findViewById(R.id.ll_message).performClick();
+		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
