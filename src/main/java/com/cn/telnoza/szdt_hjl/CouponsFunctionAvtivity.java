@@ -246,6 +246,8 @@ public class CouponsFunctionAvtivity extends Activity {
 	/* 接手动抢代金券数据*/
 	protected void getAdd() {
 		if(!TextUtils.isEmpty(userId)){
+			// 只有真正发出抢券请求才关闭抢券；未登录时只打开登录页，登录回来后仍可抢
+			canClaim = false;
 			HttpUtils_2 utils = new HttpUtils_2();
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("userId", userId);
@@ -469,10 +471,6 @@ public class CouponsFunctionAvtivity extends Activity {
 							public void onClick(View v) {
 								if (canClaim && cou_btn_fun.getText().equals("抢代金券")) {
 									getAdd();
-									// 未登录时getAdd只打开登录页，登录回来后仍可抢
-									if (!TextUtils.isEmpty(userId)) {
-										canClaim = false;
-									}
 								} else {
 									// 跳转到个人代金券页面
 									Intent intent = new Intent(getApplicationContext(), CouponsUserInfoActivity.class);
