@@ -123,7 +123,8 @@ public final class SchoolServer {
                 c.method = r.method; c.path = r.path; c.params = new LinkedHashMap<>(r.p); c.files = new LinkedHashMap<>();
                 for (Upload u : r.files.values()) c.files.put(u.field, u.filename);
                 s.calls.add(c);
-                out = Api.dispatch(s, r);
+                out = s.failing.contains(r.path.substring(r.path.lastIndexOf('/') + 1))
+                        ? new Res(500, "text/plain", new byte[0]) : Api.dispatch(s, r);
             }
             Res res = out instanceof Res ? (Res) out
                     : new Res(200, "application/json;charset=UTF-8", Api.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));

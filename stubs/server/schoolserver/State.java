@@ -93,6 +93,8 @@ public class State {
     /** File store: name -> bytes, served at /upload/{images,audio,video}/name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final List<Call> calls = new ArrayList<>();
+    /** Last path segments (e.g. "jumpIcomm.do") answered with HTTP 500, as a failing server would. */
+    public final Set<String> failing = new HashSet<>();
     public int nextId = 1000;
 
     public int newId() { return nextId++; }
