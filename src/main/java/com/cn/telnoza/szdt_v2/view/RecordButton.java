@@ -179,31 +179,31 @@ public class RecordButton extends Button {
 
 		if (voiceValue < 40) {
 			dialogImg.setImageResource(R.drawable.record_animate_01);
-		} else if (voiceValue > 40 && voiceValue < 44) {
+		} else if (voiceValue >= 40 && voiceValue < 44) {
 			dialogImg.setImageResource(R.drawable.record_animate_02);
-		} else if (voiceValue > 44 && voiceValue < 48) {
+		} else if (voiceValue >= 44 && voiceValue < 48) {
 			dialogImg.setImageResource(R.drawable.record_animate_03);
-		} else if (voiceValue > 48 && voiceValue < 52) {
+		} else if (voiceValue >= 48 && voiceValue < 52) {
 			dialogImg.setImageResource(R.drawable.record_animate_04);
-		} else if (voiceValue > 52 && voiceValue < 56) {
+		} else if (voiceValue >= 52 && voiceValue < 56) {
 			dialogImg.setImageResource(R.drawable.record_animate_05);
-		} else if (voiceValue > 56 && voiceValue < 60) {
+		} else if (voiceValue >= 56 && voiceValue < 60) {
 			dialogImg.setImageResource(R.drawable.record_animate_06);
-		} else if (voiceValue > 60 && voiceValue < 64) {
+		} else if (voiceValue >= 60 && voiceValue < 64) {
 			dialogImg.setImageResource(R.drawable.record_animate_07);
-		} else if (voiceValue > 64 && voiceValue < 68) {
+		} else if (voiceValue >= 64 && voiceValue < 68) {
 			dialogImg.setImageResource(R.drawable.record_animate_08);
-		} else if (voiceValue > 68 && voiceValue < 72) {
+		} else if (voiceValue >= 68 && voiceValue < 72) {
 			dialogImg.setImageResource(R.drawable.record_animate_09);
-		} else if (voiceValue > 72 && voiceValue < 76) {
+		} else if (voiceValue >= 72 && voiceValue < 76) {
 			dialogImg.setImageResource(R.drawable.record_animate_10);
-		} else if (voiceValue > 76 && voiceValue < 80) {
+		} else if (voiceValue >= 76 && voiceValue < 80) {
 			dialogImg.setImageResource(R.drawable.record_animate_11);
-		} else if (voiceValue > 80 && voiceValue < 84) {
+		} else if (voiceValue >= 80 && voiceValue < 84) {
 			dialogImg.setImageResource(R.drawable.record_animate_12);
-		} else if (voiceValue > 84 && voiceValue < 88) {
+		} else if (voiceValue >= 84 && voiceValue < 88) {
 			dialogImg.setImageResource(R.drawable.record_animate_13);
-		} else if (voiceValue > 88) {
+		} else if (voiceValue >= 88) {
 			dialogImg.setImageResource(R.drawable.record_animate_14);
 		}
 	}
@@ -318,7 +318,8 @@ public class RecordButton extends Button {
 				mRecordThread.interrupt();
 				voiceValue = 0.0;
 				mAudioRecorder.deleteOldFile();
-
+				isCanceled = false;
+				this.setText("按住 说话");
 			}
 			break;
 		}
@@ -397,10 +398,10 @@ public class RecordButton extends Button {
 					
 						msgBean =  GsonUtil.jsonToBean(responseInfo.result,
 								MsgBean.class);
-						// Each reply is appended, but only index 0 is read, so the first reply
-						// this view received decides the toast.
+						// Each reply is appended; the current reply decides the toast, and a
+						// reply without data counts as a failure.
 						listMsgSuccs.add(msgBean.data);
-						if (listMsgSuccs.get(0).msg.equals("1")) {
+						if (msgBean.data != null && "1".equals(msgBean.data.msg)) {
 							Toast.makeText(getContext(),
 									"许愿成功",
 									Toast.LENGTH_SHORT).show();
@@ -417,10 +418,11 @@ public class RecordButton extends Button {
 
 
 					}
-					// A failed request gives the user no feedback.
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						Toast.makeText(getContext(),
+								"许愿失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
