@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -149,12 +148,15 @@ public class RecordRele extends Button {
 					} else {
 						mAudioRecorder.stop();
 						mRecordThread.interrupt();
-						// Toast needs a Looper on this background thread. loop() then blocks the
-						// thread, so recodeTime stops at about 60.
-						Looper.prepare();
-						showWarnToast("时间过长  请发送");
-						Looper.loop();
-
+						// The toast is shown on the view's thread and this thread ends, so
+						// recodeTime stops at about 60.
+						post(new Runnable() {
+							@Override
+							public void run() {
+								showWarnToast("时间过长  请发送");
+							}
+						});
+						break;
 					}
 				} catch (InterruptedException e) {
 
@@ -174,31 +176,31 @@ public class RecordRele extends Button {
 
 		if (voiceValue < 40) {
 			dialogImg.setImageResource(R.drawable.record_animate_01);
-		} else if (voiceValue > 40 && voiceValue < 44) {
+		} else if (voiceValue >= 40 && voiceValue < 44) {
 			dialogImg.setImageResource(R.drawable.record_animate_02);
-		} else if (voiceValue > 44 && voiceValue < 48) {
+		} else if (voiceValue >= 44 && voiceValue < 48) {
 			dialogImg.setImageResource(R.drawable.record_animate_03);
-		} else if (voiceValue > 48 && voiceValue < 52) {
+		} else if (voiceValue >= 48 && voiceValue < 52) {
 			dialogImg.setImageResource(R.drawable.record_animate_04);
-		} else if (voiceValue > 52 && voiceValue < 56) {
+		} else if (voiceValue >= 52 && voiceValue < 56) {
 			dialogImg.setImageResource(R.drawable.record_animate_05);
-		} else if (voiceValue > 56 && voiceValue < 60) {
+		} else if (voiceValue >= 56 && voiceValue < 60) {
 			dialogImg.setImageResource(R.drawable.record_animate_06);
-		} else if (voiceValue > 60 && voiceValue < 64) {
+		} else if (voiceValue >= 60 && voiceValue < 64) {
 			dialogImg.setImageResource(R.drawable.record_animate_07);
-		} else if (voiceValue > 64 && voiceValue < 68) {
+		} else if (voiceValue >= 64 && voiceValue < 68) {
 			dialogImg.setImageResource(R.drawable.record_animate_08);
-		} else if (voiceValue > 68 && voiceValue < 72) {
+		} else if (voiceValue >= 68 && voiceValue < 72) {
 			dialogImg.setImageResource(R.drawable.record_animate_09);
-		} else if (voiceValue > 72 && voiceValue < 76) {
+		} else if (voiceValue >= 72 && voiceValue < 76) {
 			dialogImg.setImageResource(R.drawable.record_animate_10);
-		} else if (voiceValue > 76 && voiceValue < 80) {
+		} else if (voiceValue >= 76 && voiceValue < 80) {
 			dialogImg.setImageResource(R.drawable.record_animate_11);
-		} else if (voiceValue > 80 && voiceValue < 84) {
+		} else if (voiceValue >= 80 && voiceValue < 84) {
 			dialogImg.setImageResource(R.drawable.record_animate_12);
-		} else if (voiceValue > 84 && voiceValue < 88) {
+		} else if (voiceValue >= 84 && voiceValue < 88) {
 			dialogImg.setImageResource(R.drawable.record_animate_13);
-		} else if (voiceValue > 88) {
+		} else if (voiceValue >= 88) {
 			dialogImg.setImageResource(R.drawable.record_animate_14);
 		}
 	}
@@ -312,7 +314,7 @@ public class RecordRele extends Button {
 				mRecordThread.interrupt();
 				voiceValue = 0.0;
 				mAudioRecorder.deleteOldFile();
-
+				isCanceled = false;
 			}
 			break;
 		}
