@@ -128,6 +128,8 @@ public class RecordVideoPopupWindow extends PopupWindow {
      * 初始化MEDIARECORDER
      */
     private void initMediaRecorder() {
+        // The recorder built at surface creation is released before the one for the recording.
+        releaseMediaRecorder();
         mediaRecorder = new MediaRecorder();
         mediaRecorder.reset();
         // The camera is unlocked in initCamera before the recorder takes it over here.
@@ -194,6 +196,7 @@ public class RecordVideoPopupWindow extends PopupWindow {
             e.printStackTrace();
             releaseCamera();
             releaseMediaRecorder();
+            return;
         }
         isRecording = true;
         timeCount = 0;
@@ -224,7 +227,12 @@ public class RecordVideoPopupWindow extends PopupWindow {
             // 停止录制
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setPreviewDisplay(null);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // A press released before any data was recorded leaves nothing to stop.
+                e.printStackTrace();
+            }
         }
         releaseMediaRecorder();
         releaseCamera();
@@ -244,6 +252,7 @@ public class RecordVideoPopupWindow extends PopupWindow {
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -284,7 +293,8 @@ public class RecordVideoPopupWindow extends PopupWindow {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             LogUtils.e("surfaceDestroyed-----------------");
-            // Frees the camera when the surface it previews into goes away.
+            // Frees the recorder and the camera when the surface it previews into goes away.
+            releaseMediaRecorder();
             releaseCamera();
         }
     }
