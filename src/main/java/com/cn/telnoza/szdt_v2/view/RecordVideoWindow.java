@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Plain View with no drawing of its own; both constructors only pass through.
+ * Plain View with no drawing of its own; the constructors only pass through.
  */
 public class RecordVideoWindow extends View {
 
@@ -20,6 +20,10 @@ public class RecordVideoWindow extends View {
     /**
      * 若是在xml文件中配置后，有必要写这个AttributeSet
      */
+    public RecordVideoWindow(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public RecordVideoWindow(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
 
