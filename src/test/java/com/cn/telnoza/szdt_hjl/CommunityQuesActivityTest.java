@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.cn.telnoza.szdt_v2.bean.MyQsBean;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +41,7 @@ public class CommunityQuesActivityTest {
 
 	private State state;
 	private CommunityQuesActivity activity;
+	private ActivityController<CommunityQuesActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -47,7 +50,8 @@ public class CommunityQuesActivityTest {
 	}
 
 	private PullToRefreshListView start(boolean all) {
-		activity = Robolectric.buildActivity(CommunityQuesActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CommunityQuesActivity.class).setup();
+		activity = controller.get();
 		if (all) {
 			activity.findViewById(R.id.tv_ques_all).performClick();
 			Ui.settle(100);
@@ -104,7 +108,63 @@ public class CommunityQuesActivityTest {
 		Ui.pull(list, false);
 		Ui.settle(300);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, QaUi.rows(list));
+		PullToRefreshListView all = activity.findViewById(R.id.rlv_myqs_all);
+		Ui.pull(all, true);
+		Ui.settle(300);
+		assertEquals(10, QaUi.rows(all));
 		assertEquals(calls, queries());
+	}
+
+	@Test
+	public void failedLoadsHideProgressSayFailedAndKeepThePage() {
+		for (boolean all : new boolean[] {false, true}) {
+			int total = all ? 15 : 12;
+			state.failing.add("queryQuestion.do");
+			PullToRefreshListView list = start(all);
+			Ui.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, ((View) list.getParent()).findViewById(all ? R.id.fl_myqsans_process_all : R.id.fl_myqsans_process_school).getVisibility());
+			state.failing.clear();
+			Ui.pull(list, false);
+			QaUi.waitRows(list, 10);
+
+			state.failing.add("queryQuestion.do");
+			ShadowToast.reset();
+			Ui.pull(list, true);
+			Ui.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			state.failing.clear();
+			Ui.pull(list, true);
+			QaUi.waitRows(list, total);
+
+			state.failing.add("queryQuestion.do");
+			ShadowToast.reset();
+			Ui.pull(list, false);
+			assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
+			Ui.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			Ui.settle(200);
+			assertTrue(QaUi.rows(list) > 0);
+			state.failing.clear();
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void refreshWithRowsAfterEmptyFirstLoadHidesNoData() {
+		synchronized (state) {
+			state.questions.forEach(q -> q.deleted = true);
+		}
+		PullToRefreshListView school = start(false), all = activity.findViewById(R.id.rlv_myqs_all);
+		View schoolEmpty = ((View) school.getParent()).findViewById(R.id.nodata), allEmpty = ((View) all.getParent()).findViewById(R.id.nodata);
+		Ui.waitFor(() -> schoolEmpty.getVisibility() == View.VISIBLE && allEmpty.getVisibility() == View.VISIBLE);
+		synchronized (state) {
+			state.questions.forEach(q -> q.deleted = false);
+		}
+		Ui.pull(school, false);
+		Ui.pull(all, false);
+		QaUi.waitRows(school, 10);
+		QaUi.waitRows(all, 10);
+		assertEquals(View.GONE, schoolEmpty.getVisibility());
+		assertEquals(View.GONE, allEmpty.getVisibility());
 	}
 
 	private long queries() {
@@ -145,5 +205,29 @@ public class CommunityQuesActivityTest {
 		assertArrayEquals(state.files.get("q10.mp3"), Files.readAllBytes(local.toPath()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertEquals(DataSource.toDataSource(local.getPath()), players.get(0).getDataSource());
+	}
+
+	@Test
+	public void allListSoundReplayReleasesOldPlayerAndLeavingReleasesAll() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		File local = new File(CommenUtil.headerImgPath(), "q10.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		PullToRefreshListView list = start(true);
+		QaUi.waitRows(list, 10);
+		list.getRefreshableView().setSelection(6);
+		Ui.settle(200);
+		View sound = list.findViewById(R.id.iv_usercontent3);
+
+		sound.performClick();
+		Ui.waitFor(() -> !players.isEmpty());
+		sound.performClick();
+		Ui.settle(100);
+		sound.performClick();
+		Ui.waitFor(() -> players.size() == 2);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		controller.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }

@@ -108,7 +108,7 @@ public class QuesAllFragment extends BaseFragment {
 			parseInt = screenWidth - 10;
 		} else if (screenWidth < 215) {
 			parseInt = screenWidth - 30;
-		} else if (screenWidth <= 330) {
+		} else {
 			parseInt = screenWidth - 60;
 		}
 		urlStr = "http://api.example/interface/aquestion/queryQuestion.do";
@@ -150,6 +150,9 @@ public class QuesAllFragment extends BaseFragment {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							items.clear();
+							if (myAdapter != null) {
+								myAdapter.notifyDataSetChanged();
+							}
 							currNo = 1;
 							getData();
 						}
@@ -185,6 +188,10 @@ public class QuesAllFragment extends BaseFragment {
 		String cacheData = SharedPreferencesUtil.getStringData(getActivity(),
 				urlStr, null);
 		if (!TextUtils.isEmpty(cacheData)) {
+			items.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			processData(cacheData);
 		} else {
 			nodata.setVisibility(View.VISIBLE);
@@ -204,7 +211,14 @@ public class QuesAllFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						fl_myqsans_process_all.setVisibility(View.GONE);
+						if (currNo > 1) {
+							currNo--;
+						} else {
+							getCache();
+						}
+						Toast.makeText(getActivity(), "加载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -220,6 +234,7 @@ public class QuesAllFragment extends BaseFragment {
 		myQsBean = GsonUtil.jsonToBean(result, MyQsBean.class);
 		SharedPreferencesUtil.saveStringData(getActivity(), urlStr, result);
 		if (myQsBean.data.size() > 0) {
+			nodata.setVisibility(View.GONE);
 			items.addAll(myQsBean.data);
 			if (myAdapter == null) {
 				myAdapter = new MyAdapter(context, items);
@@ -561,7 +576,7 @@ public class QuesAllFragment extends BaseFragment {
 	public void playCAudio(final String audioPathStr) {
 		try {
 			if (cplayer != null) {
-				cplayer.reset();
+				cplayer.release();
 			}
 			cplayer = new MediaPlayer();
 			cplayer.setDataSource(audioPathStr);
@@ -582,7 +597,7 @@ public class QuesAllFragment extends BaseFragment {
 	public void playGAudio(final String audioPathStr) {
 		try {
 			if (gplayer != null) {
-				gplayer.reset();
+				gplayer.release();
 			}
 			gplayer = new MediaPlayer();
 			gplayer.setDataSource(audioPathStr);
@@ -623,7 +638,7 @@ public class QuesAllFragment extends BaseFragment {
 						tplayer.reset();
 					} else {
 						if (tplayer != null) {
-							tplayer.reset();
+							tplayer.release();
 						}
 						tplayer = new MediaPlayer();
 						tplayer.setDataSource(tempAudioFile);
@@ -712,6 +727,18 @@ public class QuesAllFragment extends BaseFragment {
 			tplayer.stop();
 			isTPlaying = false;
 			tplayer.reset();
+		}
+		if (gplayer != null) {
+			gplayer.release();
+			gplayer = null;
+		}
+		if (cplayer != null) {
+			cplayer.release();
+			cplayer = null;
+		}
+		if (tplayer != null) {
+			tplayer.release();
+			tplayer = null;
 		}
 	}
 

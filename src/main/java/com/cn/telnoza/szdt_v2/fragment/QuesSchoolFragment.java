@@ -141,7 +141,7 @@ public class QuesSchoolFragment extends BaseFragment {
 			parseInt = screenWidth-10;
 		}else if(screenWidth<215){
 			parseInt = screenWidth-30;
-		}else if(screenWidth<=330){
+		}else{
 			parseInt = screenWidth-60;
 		}
 		/**
@@ -191,6 +191,9 @@ public class QuesSchoolFragment extends BaseFragment {
 					// Pull-down clears the list and resets to page 1 before requesting, so the
 					// fresh first page replaces the rows instead of being appended to them.
 					items.clear();
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
 					currNo = 1;
 					getData();
 				}
@@ -233,9 +236,13 @@ public class QuesSchoolFragment extends BaseFragment {
 
 	public void getCache() {
 		// The cache is keyed by the request URL. If nothing is cached yet, the list stays as it
-		// is.
+		// is. Otherwise the cached page replaces the rows shown, since processData appends.
 		String cacheData = SharedPreferencesUtil.getStringData(getActivity(), urlStr, null);
 		if (!TextUtils.isEmpty(cacheData)) {
+			items.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			processData(cacheData);
 		}
 	}
@@ -258,7 +265,14 @@ public class QuesSchoolFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				fl_myqsans_process_school.setVisibility(View.GONE);
+				// A failed pull-up gives its page back; a failed first page shows the cache.
+				if (currNo > 1) {
+					currNo--;
+				} else {
+					getCache();
+				}
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -274,6 +288,7 @@ public class QuesSchoolFragment extends BaseFragment {
 		// A page with no data adds nothing. The empty view appears only for page 1, so running
 		// past the last page keeps the rows already shown.
 		if (myQsBean.data.size() > 0) {
+			nodata.setVisibility(View.GONE);
 			items.addAll(myQsBean.data);
 			// The adapter wraps the same items list, so it is created once on the first non-empty
 			// page and later pages only need a notify.
@@ -357,10 +372,10 @@ public class QuesSchoolFragment extends BaseFragment {
 	public void playCAudio(String audioPathStr) {
 
 		try {
-			// The previous player is reset before a new instance replaces it, so the old clip
+			// The previous player is released before a new instance replaces it, so the old clip
 			// stops sounding.
 			if (cplayer != null) {
-				cplayer.reset();
+				cplayer.release();
 			}
 			cplayer = new MediaPlayer();
 			// 为多媒体对象设置播放音频的路径
@@ -386,7 +401,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	public void playGAudio(String audioPathStr) {
 		try {
 			if (gplayer != null) {
-				gplayer.reset();
+				gplayer.release();
 			}
 			gplayer = new MediaPlayer();
 			// 为多媒体对象设置播放音频的路径
@@ -437,7 +452,7 @@ public class QuesSchoolFragment extends BaseFragment {
 						tplayer.reset();
 					} else {
 						if (tplayer != null) {
-							tplayer.reset();
+							tplayer.release();
 						}
 						tplayer = new MediaPlayer();
 						tplayer.setDataSource(tempAudioFile);
@@ -519,8 +534,8 @@ public class QuesSchoolFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Leaving the screen stops any clip that is playing. The player objects are kept and
-		// reset.
+		// Leaving the screen stops any clip that is playing, then releases the players. The next
+		// tap makes a new one.
 		if (isGPlaying) {
 			gplayer.stop();
 			isGPlaying = false;
@@ -535,6 +550,18 @@ public class QuesSchoolFragment extends BaseFragment {
 			tplayer.stop();
 			isTPlaying = false;
 			tplayer.reset();
+		}
+		if (gplayer != null) {
+			gplayer.release();
+			gplayer = null;
+		}
+		if (cplayer != null) {
+			cplayer.release();
+			cplayer = null;
+		}
+		if (tplayer != null) {
+			tplayer.release();
+			tplayer = null;
 		}
 	}
 
