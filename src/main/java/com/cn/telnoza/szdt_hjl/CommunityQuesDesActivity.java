@@ -557,7 +557,7 @@ public class CommunityQuesDesActivity extends Activity {
                             tplayer.reset();
                         } else {
                             if (tplayer != null) {
-                                tplayer.reset();
+                                tplayer.release();
                             }
                             tplayer = new MediaPlayer();
                             tplayer.setDataSource(tempAudioFile);
@@ -575,16 +575,19 @@ public class CommunityQuesDesActivity extends Activity {
 
                         }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "读取录音文件失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
 //				播放回答语音
                     if (isTPlaying) {
                         tplayer.stop();
+                        isTPlaying = false;
                         tplayer.reset();
                     }
                     if (isCPlaying) {
                         cplayer.stop();
+                        isCPlaying = false;
                         cplayer.reset();
                     }
                     if (isGSame) {
@@ -603,10 +606,12 @@ public class CommunityQuesDesActivity extends Activity {
 //				播放回复的语音
                     if (isTPlaying) {
                         tplayer.stop();
+                        isTPlaying = false;
                         tplayer.reset();
                     }
                     if (isGPlaying) {
                         gplayer.stop();
+                        isGPlaying = false;
                         gplayer.reset();
                     }
                     if (isCSame) {
@@ -628,7 +633,7 @@ public class CommunityQuesDesActivity extends Activity {
     public void playCAudio(String audioPathStr){
         try {
             if (cplayer != null) {
-                cplayer.reset();
+                cplayer.release();
             }
         cplayer = new MediaPlayer();
             cplayer.setDataSource(audioPathStr);
@@ -644,14 +649,14 @@ public class CommunityQuesDesActivity extends Activity {
                     }
                 });
      }catch (Exception e){
-
+            Toast.makeText(getApplicationContext(), "读取录音文件失败", Toast.LENGTH_SHORT).show();
      }
     }
 
     public void playGAudio(String audioPathStr){
         try {
             if (gplayer != null) {
-                gplayer.reset();
+                gplayer.release();
             }
             gplayer = new MediaPlayer();
             gplayer.setDataSource(audioPathStr);
@@ -667,7 +672,7 @@ public class CommunityQuesDesActivity extends Activity {
                     }
                 });
         }catch (Exception e){
-
+            Toast.makeText(getApplicationContext(), "读取录音文件失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -693,6 +698,8 @@ public class CommunityQuesDesActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        fl_myqsdetail_process.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -814,6 +821,23 @@ public class CommunityQuesDesActivity extends Activity {
 
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tplayer != null) {
+            tplayer.release();
+            isTPlaying = false;
+        }
+        if (gplayer != null) {
+            gplayer.release();
+            isGPlaying = false;
+        }
+        if (cplayer != null) {
+            cplayer.release();
+            isCPlaying = false;
         }
     }
 

@@ -16,6 +16,7 @@ import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v3.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +42,18 @@ public class CommunityQuesDesActivityTest {
 	private CommunityQuesDesActivity activity;
 	private ExpandableListView answers;
 
-	private void open(String userId) {
+	@Before
+	public void setUp() {
 		state = Ui.server();
+	}
+
+	private void open(String userId) {
+		launch(userId);
+		Ui.waitFor(() -> QaUi.texts(answers).contains(A104));
+		Ui.settle(300);
+	}
+
+	private void launch(String userId) {
 		Ui.signIn(userId);
 		SearchQuesActivity search = Robolectric.buildActivity(SearchQuesActivity.class, new Intent().putExtra("flag", 1)).setup().get();
 		((EditText) search.findViewById(R.id.et_search_ques)).setText("成绩");
@@ -51,8 +62,6 @@ public class CommunityQuesDesActivityTest {
 		QaUi.waitRows(list, 1);
 		activity = QaUi.open(search, list.getRefreshableView(), 1, CommunityQuesDesActivity.class);
 		answers = activity.findViewById(R.id.elv_qs_detail);
-		Ui.waitFor(() -> QaUi.texts(answers).contains(A104));
-		Ui.settle(300);
 	}
 
 	private View in(String rowText, int id) {
@@ -162,5 +171,37 @@ public class CommunityQuesDesActivityTest {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertArrayEquals(new String[] {State.IMAGE_PATH + "a104a.png", State.IMAGE_PATH + "a104b.png"}, pager.getStringArrayExtra("images"));
 		assertEquals(1, pager.getIntExtra("image_index", -1));
+	}
+
+	@Test
+	public void replyAndAnswerSoundsTakeTurns() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // stop() on a reset player throws, as on a device
+			players.add(shadow);
+		});
+		for (String f : new String[] {"a103.mp3", "a107.mp3"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(CommenUtil.headerImgPath(), f).getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		synchronized (state) {
+			state.answer(107).questionId = 1; // a voice reply to the voice answer 103
+			state.answer(107).parentId = 103;
+		}
+		open("3");
+		String[] taps = {"2″", "4″", "2″", "4″"}; // reply, answer, the same reply, the same answer
+		for (int i = 0; i < taps.length; i++) {
+			in(taps[i], R.id.iv_qsd_g_acontent).performClick();
+			int n = i + 1;
+			Ui.waitFor(() -> players.size() == n);
+			assertEquals(ShadowMediaPlayer.State.STARTED, players.get(i).getState());
+		}
+	}
+
+	@Test
+	public void failedAnswerListHidesTheProgressAndSaysSo() {
+		state.failing.add("queryAllAnswerByQues.do");
+		launch("3");
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, activity.findViewById(R.id.fl_myqsdetail_process).getVisibility());
 	}
 }
