@@ -354,7 +354,7 @@ public class MyQsDetailActivity extends Activity {
 		try {
 			// 如果正在播放，把播放资源停止掉(暂停并没有把资源释放掉，只是保留下来，所以只能暂停一次)
 			if (cplayer != null) {
-				cplayer.reset();// 不能暂停
+				cplayer.release();// 不能暂停
 			}
 			cplayer = new MediaPlayer();
 			cplayer.setDataSource(audioPathStr);
@@ -382,7 +382,7 @@ public class MyQsDetailActivity extends Activity {
 		try {
 			// 如果正在播放，把播放资源停止掉(暂停并没有把资源释放掉，只是保留下来，所以只能暂停一次)
 			if (gplayer != null) {
-				gplayer.reset();// 不能暂停
+				gplayer.release();// 不能暂停
 			}
 			gplayer = new MediaPlayer();
 			gplayer.setDataSource(audioPathStr);
@@ -424,6 +424,10 @@ public class MyQsDetailActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						// 隐藏loading
+						fl_myqsdetail_process.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -1272,15 +1276,15 @@ public class MyQsDetailActivity extends Activity {
 							public void onClick(View v) {
 								// 判断是不是同一条语音
 								if (cPosition == Integer
-										.parseInt(itemChilds.get(childPosition).ansId)) {
+										.parseInt(items.get(groupPosition).child.get(childPosition).ansId)) {
 									isCSame = true;
 								} else {
 									isCSame = false;
 									cPosition = Integer
-											.parseInt(itemChilds.get(childPosition).ansId);
+											.parseInt(items.get(groupPosition).child.get(childPosition).ansId);
 								}
 								String audioUrl = audioPath
-										+ itemChilds.get(childPosition).ansSound;
+										+ items.get(groupPosition).child.get(childPosition).ansSound;
 								playAudio(audioUrl, 2);
 							}
 						});
@@ -1454,7 +1458,7 @@ public class MyQsDetailActivity extends Activity {
 						tplayer.reset();
 					} else {
 						if (tplayer != null) {
-							tplayer.reset();
+							tplayer.release();
 						}
 						tplayer = new MediaPlayer();
 						tplayer.setDataSource(tempAudioFile);
@@ -1552,6 +1556,20 @@ public class MyQsDetailActivity extends Activity {
 			tplayer.stop();// 停止播放
 			isTPlaying = false;
 			tplayer.reset();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (gplayer != null) {
+			gplayer.release();
+		}
+		if (cplayer != null) {
+			cplayer.release();
+		}
+		if (tplayer != null) {
+			tplayer.release();
 		}
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +46,21 @@ public class MyQsDetailActivityTest {
 	public void setUp() {
 		state = Ui.server();
 		Ui.signIn("1");
+		open();
+		Ui.waitFor(() -> QaUi.texts(answers).contains(A104));
+		Ui.settle(300);
+	}
+
+	/** Opens question 1 from a new 我的提问 list, as the server has it now. */
+	private ActivityController<MyQsDetailActivity> open() {
 		MyQsActivity mine = Robolectric.buildActivity(MyQsActivity.class, new Intent().putExtra("qs_ans", "qs")).setup().get();
 		PullToRefreshListView list = mine.findViewById(R.id.rlv_myqs);
 		QaUi.waitRows(list, 2);
-		activity = QaUi.open(mine, list.getRefreshableView(), 2, MyQsDetailActivity.class);
+		list.getRefreshableView().performItemClick(null, 2, 2);
+		ActivityController<MyQsDetailActivity> screen = Robolectric.buildActivity(MyQsDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+		activity = screen.get();
 		answers = activity.findViewById(R.id.elv_qs_detail);
-		Ui.waitFor(() -> QaUi.texts(answers).contains(A104));
-		Ui.settle(300);
+		return screen;
 	}
 
 	private View in(String rowText, int id) {
@@ -107,6 +116,21 @@ public class MyQsDetailActivityTest {
 	}
 
 	@Test
+	public void likeOnTheVoiceAnswerRedrawsItsOwnRow() {
+		synchronized (state) {
+			state.answer(107).questionId = 1; // a voice reply drawn after the voice answer 103
+			state.answer(107).parentId = 104;
+		}
+		open();
+		Ui.waitFor(() -> QaUi.texts(answers).contains("2\""));
+		Ui.settle(300);
+		in("4\"", R.id.iv_qsd_g_ad).performClick();
+		Ui.settle(200);
+		assertEquals("2", text("4\"", R.id.tv_qsd_g_ad));
+		assertEquals(R.drawable.uped, background("4\"", R.id.iv_qsd_g_ad));
+	}
+
+	@Test
 	public void collectUncollectAndShare() {
 		activity.findViewById(R.id.iv_more).performClick();
 		QaUi.tapPopup("收藏");
@@ -141,5 +165,50 @@ public class MyQsDetailActivityTest {
 		Intent pager = shadowOf(activity).getNextStartedActivity();
 		assertArrayEquals(new String[] {State.IMAGE_PATH + "a104a_s.png", State.IMAGE_PATH + "a104b_s.png"}, pager.getStringArrayExtra("images"));
 		assertEquals(1, pager.getIntExtra("image_index", -1));
+	}
+
+	@Test
+	public void eachVoicePlaysItsOwnFileAndOldPlayersAreReleased() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		for (String f : new String[] {"q3.mp3", "a103.mp3", "a107.mp3"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(CommenUtil.headerImgPath(), f).getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		synchronized (state) {
+			state.question(1).sound = "q3.mp3";
+			state.question(1).soundTime = "5";
+			state.answer(107).questionId = 1; // a voice reply in the first answer's group
+			state.answer(107).parentId = 101;
+			state.answer(102).parentId = 104; // and a text reply in the last one's
+		}
+		ActivityController<MyQsDetailActivity> screen = open();
+		Ui.waitFor(() -> QaUi.texts(answers).contains("2\""));
+		Ui.settle(300);
+		// question, answer and reply voice: each played, stopped and played again
+		for (String[] voice : new String[][] {{"5\"", "q3.mp3"}, {"4\"", "a103.mp3"}, {"2\"", "a107.mp3"}}) {
+			View play = QaUi.row(answers, voice[0]).findViewById(voice[0].equals("5\"") ? R.id.iv_qsa_content : R.id.iv_qsd_g_acontent);
+			int first = players.size();
+			play.performClick();
+			Ui.waitFor(() -> players.size() == first + 1);
+			play.performClick();
+			Ui.settle(100);
+			play.performClick();
+			Ui.waitFor(() -> players.size() == first + 2);
+			assertEquals(DataSource.toDataSource(new File(CommenUtil.headerImgPath(), voice[1]).getPath()), players.get(first + 1).getDataSource());
+			assertEquals(ShadowMediaPlayer.State.STARTED, players.get(first + 1).getState());
+			assertEquals(ShadowMediaPlayer.State.END, players.get(first).getState());
+		}
+		screen.pause().stop().destroy();
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
+	}
+
+	@Test
+	public void failedAnswerListHidesTheProgressAndSaysSo() {
+		state.failing.add("queryAllAnswerByQues.do");
+		open();
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, activity.findViewById(R.id.fl_myqsdetail_process).getVisibility());
 	}
 }
