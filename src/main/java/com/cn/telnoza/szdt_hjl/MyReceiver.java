@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -14,6 +15,8 @@ import com.cn.telnoza.szdt_v2.bean.MyQsBean;
 import com.cn.telnoza.szdt_v2.bean.VoteItemDetailBean;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -24,7 +27,6 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-			if(JPushInterface.EXTRA_EXTRA!=null&&JPushInterface.EXTRA_EXTRA!=""){
+			if(bundle.getString(JPushInterface.EXTRA_EXTRA)!=null&&!bundle.getString(JPushInterface.EXTRA_EXTRA).equals("")){
 				JpushBean jsonToBean = GsonUtil.jsonToBean(bundle.getString(JPushInterface.EXTRA_EXTRA), JpushBean.class);
 				flag=jsonToBean.flag;
 				url=jsonToBean.url;
@@ -100,7 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
 						context.startActivity(i);
 					}else if(flag.equals("6")){
 						LogUtils.e("---url---"+url);
-						Map<String, String> jsonToBean2 = GsonUtil.jsonToBean(url, HashMap.class);
+						Map<String, String> jsonToBean2 = new Gson().fromJson(url, new TypeToken<Map<String, String>>(){}.getType());
 						LogUtils.e("---id---"+jsonToBean2.get("id"));
 						LogUtils.e("---tableId---"+jsonToBean2.get("tableId"));
 						items.clear();
@@ -131,7 +133,7 @@ public class MyReceiver extends BroadcastReceiver {
 							
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								
+								Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}else if(flag.equals("8")){
@@ -187,7 +189,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								
+								Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 							}
 							
 						});

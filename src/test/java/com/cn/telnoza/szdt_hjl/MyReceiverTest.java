@@ -80,6 +80,8 @@ public class MyReceiverTest {
 
 	@Test
 	public void openedNotificationRoutesByFlag() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_MESSAGE, "hello"); // no payload: opens nothing
+		assertNull(shadowOf(app).getNextStartedActivity());
 		Intent edu = open("0", "http://server.example/edu/1");
 		assertEquals(EduInfoDetailsActivity.class.getName(), edu.getComponent().getClassName());
 		assertEquals("http://server.example/edu/1", edu.getStringExtra("jpushUrl"));
@@ -102,6 +104,8 @@ public class MyReceiverTest {
 		assertEquals("1", ques.getStringExtra("key"));
 		assertEquals("孩子数学成绩下滑怎么办？", ((MyQsBean.MyQsItem) ques.getSerializableExtra("items")).myQsCon);
 		assertEquals("1", messageStatus(701));
+		Intent numeric = open("6", "{\"id\":701,\"tableId\":1}");
+		assertEquals("孩子数学成绩下滑怎么办？", ((MyQsBean.MyQsItem) numeric.getSerializableExtra("items")).myQsCon);
 	}
 
 	@Test
