@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.VoteItemDetailBean;
@@ -65,7 +66,7 @@ public class VoteListActivity extends Activity {
 
 	/**
 	 * This is the page sent by the next getData call. Pull-down sets it back to 1 and pull-up adds
-	 * one.
+	 * one, which a failed page load takes back.
 	 */
 	private int pageNo = 1;
 
@@ -84,8 +85,8 @@ public class VoteListActivity extends Activity {
 	private List<VoteItemDetailBean.Options> options = new ArrayList<VoteItemDetailBean.Options>();
 
 	/**
-	 * Set false after a tap and back to true in onResume, so repeated taps open only one detail
-	 * request until the user returns.
+	 * Set false after a tap and back to true in onResume or when the detail request fails, so
+	 * repeated taps open only one detail request until the user returns.
 	 */
 	private boolean itemClickable = true;
 
@@ -118,6 +119,9 @@ public class VoteListActivity extends Activity {
 				// The list is cleared before the request so the page-1 response replaces the old
 				// rows instead of adding to them.
 				voteListItems.clear();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 
 				getData();
 
@@ -155,7 +159,7 @@ public class VoteListActivity extends Activity {
 				}
 
 				// This runs on every tap, so rows stay inactive after the first tap until
-				// onResume.
+				// onResume or a failed detail request.
 				itemClickable = false;
 			}
 		});
@@ -192,7 +196,8 @@ public class VoteListActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				itemClickable = true;
+				Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -250,7 +255,10 @@ public class VoteListActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				if (pageNo > 1) {
+					pageNo --;
+				}
+				Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

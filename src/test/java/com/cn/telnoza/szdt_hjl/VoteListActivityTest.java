@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,10 @@ public class VoteListActivityTest {
 		Ui.waitFor(() -> titles(ptr).size() == 10);
 		assertEquals("新校服款式投票", titles(ptr).get(0));
 
+		fail(state, "voteList.do", true); // a failed pull-up loses no page
+		Ui.pull(ptr, true);
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		fail(state, "voteList.do", false);
 		Ui.pull(ptr, true);
 		Ui.waitFor(() -> titles(ptr).size() == 12);
 		assertEquals("往期投票7", titles(ptr).get(11));
@@ -84,6 +89,47 @@ public class VoteListActivityTest {
 		}
 	}
 
+	@Test
+	public void failedOrEmptyRepliesLeaveNoStaleRowAndTheRowsTappable() {
+		State state = Ui.server();
+		VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class).setup().get();
+		PullToRefreshListView ptr = votes.findViewById(R.id.rlv_vote_list);
+		ListView list = ptr.getRefreshableView();
+		Ui.waitFor(() -> titles(ptr).size() == 4);
+		int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
+
+		fail(state, "voteInfo.do", true);
+		list.performItemClick(null, 1, 0);
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		fail(state, "voteInfo.do", false);
+		list.performItemClick(null, 1, 0);
+		Ui.waitFor(() -> shadowOf(votes).getNextStartedActivity() != null);
+
+		int toasts = ShadowToast.shownToastCount();
+		fail(state, "voteList.do", true);
+		Ui.pull(ptr, false);
+		assertEquals(frame, list.getCount()); // no row stays over the emptied list while the reply is awaited
+		Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		fail(state, "voteList.do", false);
+		Ui.pull(ptr, false);
+		Ui.waitFor(() -> list.getCount() == frame + 4);
+		synchronized (state) {
+			state.votes.clear();
+		}
+		Ui.pull(ptr, false);
+		Ui.waitFor(() -> votes.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		assertEquals(frame, list.getCount());
+	}
+
+	private static void fail(State state, String path, boolean failing) {
+		synchronized (state) {
+			if (failing) {
+				state.failing.add(path);
+			} else {
+				state.failing.remove(path);
+			}
+		}
+	}
 
 	private static List<String> titles(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
