@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.telnoza.szdt_v2.bean.NoviceTaskBean;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
@@ -105,19 +106,19 @@ public class NoviceTaskActivity extends Activity {
 			finish();
 			break;
 		case R.id.rl_novicetask_info:
-			if (noviceTaskBean.isPerfect.equals("0")) {
+			if (noviceTaskBean != null && noviceTaskBean.isPerfect.equals("0")) {
 				intent = new Intent(getApplicationContext(), MyInfoActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.rl_novicetask_praise:
-			if (noviceTaskBean.isZambia.equals("0")) {
+			if (noviceTaskBean != null && noviceTaskBean.isZambia.equals("0")) {
 				intent = new Intent(getApplicationContext(), CommunityQuesActivity.class);;
 				startActivity(intent);
 			}
 			break;
 		case R.id.rl_novicetask_collection:
-			if (noviceTaskBean.isCollection.equals("0")) {
+			if (noviceTaskBean != null && noviceTaskBean.isCollection.equals("0")) {
 				intent = new Intent(getApplicationContext(), CommunityEduInfoActivity.class);;
 				startActivity(intent);
 			}
@@ -147,7 +148,8 @@ public class NoviceTaskActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

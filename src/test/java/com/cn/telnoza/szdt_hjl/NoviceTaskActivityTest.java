@@ -51,6 +51,21 @@ public class NoviceTaskActivityTest {
 		assertNull(shadowOf(tasks).getNextStartedActivity());
 	}
 
+	@Test
+	public void tapsBeforeTheReplyOrAfterItFailedOpenNothing() {
+		State state = Ui.server();
+		Ui.signIn("1");
+		synchronized (state) {
+			state.failing.add("userTaskInfo.do");
+		}
+		NoviceTaskActivity tasks = Robolectric.buildActivity(NoviceTaskActivity.class).setup().get();
+		tasks.findViewById(R.id.rl_novicetask_info).performClick();
+		Ui.settle(500);
+		tasks.findViewById(R.id.rl_novicetask_praise).performClick();
+		tasks.findViewById(R.id.rl_novicetask_collection).performClick();
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+	}
+
 	private static String next(NoviceTaskActivity tasks) {
 		return shadowOf(tasks).getNextStartedActivity().getComponent().getClassName();
 	}
