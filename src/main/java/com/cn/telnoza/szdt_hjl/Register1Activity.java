@@ -153,7 +153,8 @@ public class Register1Activity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -190,6 +191,8 @@ public class Register1Activity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("error:" + msg);
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
