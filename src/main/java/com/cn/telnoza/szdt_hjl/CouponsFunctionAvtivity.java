@@ -186,6 +186,12 @@ public class CouponsFunctionAvtivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 
 
 	private boolean hasClaimed = false;
@@ -217,7 +223,8 @@ public class CouponsFunctionAvtivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				fl_cou_qiang.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -267,7 +274,8 @@ public class CouponsFunctionAvtivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							canClaim = true;
+							Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}else{
@@ -520,12 +528,13 @@ public class CouponsFunctionAvtivity extends Activity {
 
 
 	private long currentMillis;
-	/* 每100毫秒通知handler刷新倒计时和按钮状态 */
+	private volatile boolean destroyed;
+	/* 每100毫秒通知handler刷新倒计时和按钮状态，页面销毁后停止 */
 	private Runnable mRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				try {
 					Thread.sleep(100);
 					handler.sendMessage(handler.obtainMessage());

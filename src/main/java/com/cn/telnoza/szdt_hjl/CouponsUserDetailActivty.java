@@ -309,12 +309,13 @@ public class CouponsUserDetailActivty extends Activity {
 		           }
 			};
 	   };
+	   private volatile boolean destroyed;
 	   /**
-	     * 每0.1秒通知handler刷新时间
+	     * 每0.1秒通知handler刷新时间，页面销毁后停止
 	     */
 	    private Runnable mRunnable = new Runnable() {
 	        public void run() {
-	            while (true) {
+	            while (!destroyed) {
 					try {
 						//休眠0.1s
 						Thread.sleep(100);
@@ -326,6 +327,12 @@ public class CouponsUserDetailActivty extends Activity {
 	            }
 	        }
 	    };
+
+	   @Override
+	   protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	   }
 	
 	   public void getSure() {
 		HttpUtils_2 httpUtils=new HttpUtils_2();

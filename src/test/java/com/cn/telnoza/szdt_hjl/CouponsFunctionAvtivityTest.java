@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import schoolserver.State;
 
@@ -109,6 +112,35 @@ public class CouponsFunctionAvtivityTest {
 		CouponsFunctionAvtivity ended = open(4, "活动已结束");
 		assertEquals("抱歉，活动已结束", text(ended, R.id.tv_cou_status));
 		assertFalse(ended.findViewById(R.id.cou_btn_fun).isClickable());
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndTheCountdownEndsWithTheScreen() {
+		State state = Ui.server();
+		synchronized (state) {
+			state.failing.add("queryCouponsInfo.do");
+		}
+		CouponsFunctionAvtivity failed = Robolectric.buildActivity(CouponsFunctionAvtivity.class,
+				new Intent().putExtra("id", 1)).setup().get();
+		Ui.waitFor(() -> failed.findViewById(R.id.fl_cou_qiang).getVisibility() == View.GONE);
+		assertEquals("error", ShadowToast.getTextOfLatestToast());
+
+		synchronized (state) {
+			state.failing.clear();
+		}
+		long running = threadsIn(CouponsFunctionAvtivity.class);
+		ActivityController<CouponsFunctionAvtivity> controller = Robolectric.buildActivity(CouponsFunctionAvtivity.class,
+				new Intent().putExtra("id", 1)).setup();
+		Ui.waitFor(() -> "抢代金券".equals(text(controller.get(), R.id.cou_btn_fun)));
+		assertEquals(running + 1, threadsIn(CouponsFunctionAvtivity.class));
+		controller.pause().stop().destroy();
+		Ui.waitFor(() -> threadsIn(CouponsFunctionAvtivity.class) == running);
+	}
+
+	/** Live threads now running code of the screen's inner classes (its countdown loop). */
+	static long threadsIn(Class<?> screen) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"))).count();
 	}
 
 	private static CouponsFunctionAvtivity open(int id, String buttonText) {

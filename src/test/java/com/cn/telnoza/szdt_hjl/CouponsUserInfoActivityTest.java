@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.State;
 
@@ -34,7 +35,10 @@ public class CouponsUserInfoActivityTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(mine).getNextStartedActivity();
 		assertEquals(15, open.getIntExtra("money", 0));
-		CouponsUserDetailActivty detail = Robolectric.buildActivity(CouponsUserDetailActivty.class, open).setup().get();
+		long running = CouponsFunctionAvtivityTest.threadsIn(CouponsUserDetailActivty.class);
+		ActivityController<CouponsUserDetailActivty> detailScreen = Robolectric.buildActivity(CouponsUserDetailActivty.class, open).setup();
+		CouponsUserDetailActivty detail = detailScreen.get();
+		Ui.waitFor(() -> CouponsFunctionAvtivityTest.threadsIn(CouponsUserDetailActivty.class) == running + 1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_de0).getVisibility());
 		assertEquals("15", text(detail.getWindow().getDecorView(), R.id.tv_cou_u_moneyde00));
 		assertEquals("满50减15元", text(detail.getWindow().getDecorView(), R.id.tv_cou_u00));
@@ -46,6 +50,8 @@ public class CouponsUserInfoActivityTest {
 		}
 		CouponsSuccessDeatilsActivity success = Robolectric.buildActivity(CouponsSuccessDeatilsActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
+		detailScreen.pause().stop().destroy();
+		Ui.waitFor(() -> CouponsFunctionAvtivityTest.threadsIn(CouponsUserDetailActivty.class) == running);
 
 		success.findViewById(R.id.btn_cou_suc_jump).performClick();
 		Intent back = shadowOf(success).getNextStartedActivity();
