@@ -124,6 +124,9 @@ public class CouponsActivity extends Activity {
 											"网络未连接", Toast.LENGTH_SHORT).show();
 								} else {
 									listCouponsItems.clear();
+									if (myAdapter != null) {
+										myAdapter.notifyDataSetChanged();
+									}
 									currNo = 1;
 
 									getData();
@@ -208,7 +211,12 @@ public class CouponsActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						fl_coupons.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
+						if (currNo > 1) {
+							currNo = currNo - 1;
+						}
 					}
 				});
 	}
@@ -221,8 +229,6 @@ public class CouponsActivity extends Activity {
 		if (couponsBean.data.size() > 0) {
 			nodata.setVisibility(View.GONE);
 			listCouponsItems.addAll(couponsBean.data);
-
-			pull_list_coupons.setAdapter(myAdapter);
 
 			if (myAdapter == null) {
 				myAdapter = new MyAdapter(getApplicationContext(),

@@ -91,6 +91,9 @@ public class CouponsHistoryActivity extends Activity {
 						}else{
 							//下拉重新获取
 							lisCouponsItems.clear();
+							if(myadapter!=null){
+								myadapter.notifyDataSetChanged();
+							}
 							currNo =1;
 							getData();
 						}
@@ -156,6 +159,11 @@ public class CouponsHistoryActivity extends Activity {
 		  httpUtils.send(HttpRequest.HttpMethod.POST, "http://coupons.example/interface/acoupons/queryCouponsEndList.do",requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					fl_couponsh.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "error", 0).show();
+					if(currNo>1){
+						currNo=currNo-1;
+					}
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> resquest) {
@@ -169,6 +177,7 @@ public class CouponsHistoryActivity extends Activity {
 	  protected void getProResult(String result) {
 			couponsBean=GsonUtil.jsonToBean(result,CouponsBean.class);
 			if(couponsBean.data.size()>0){
+				nodata.setVisibility(View.GONE);
 				//数据解析保存到list中
 				lisCouponsItems.addAll(couponsBean.data);
 				//解析之后更新list适配器
