@@ -106,13 +106,12 @@ public class MyQsActivity extends Activity {
 		// opens, because parseInt throws on null or non-numeric text.
 		imgWidthValue = Integer.parseInt(imgWidth);
 		// The thumbnail side shrinks by a margin that grows with the stored width. For example,
-		// 120 gives 110, 200 gives 170 and 300 gives 240. Above 330 no branch matches and
-		// thumbSize keeps its default of 0.
+		// 120 gives 110, 200 gives 170 and 300 gives 240. Above 330 the last margin, 60, applies.
 		if (imgWidthValue < 140) {
 			thumbSize = imgWidthValue - 10;
 		} else if (imgWidthValue >= 140 && imgWidthValue < 215) {
 			thumbSize = imgWidthValue - 30;
-		} else if (imgWidthValue >= 215 && imgWidthValue <= 330) {
+		} else {
 			thumbSize = imgWidthValue - 60;
 		}
 		userId = SharedPreferencesUtil.getStringData(getApplicationContext(),
@@ -200,9 +199,13 @@ public class MyQsActivity extends Activity {
 					items.clear();
 					getCache();
 				} else {
-					// In BOTH mode, pulling from either end requests the next page and appends it.
-					// Pulling down never reloads page 1.
-					currNo++;
+					// Pulling down reloads page 1; pulling up requests the next page and appends it.
+					if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
+						items.clear();
+						currNo = 1;
+					} else {
+						currNo++;
+					}
 					getData();
 				}
 				// The spinner is closed after a fixed 1300 ms, whether or not the request has
@@ -266,7 +269,7 @@ public class MyQsActivity extends Activity {
 	public void getCache() {
 
 		String cacheData = SharedPreferencesUtil.getStringData(
-				getApplicationContext(), urlStr, null);
+				getApplicationContext(), urlStr + type, null);
 		if (!TextUtils.isEmpty(cacheData)) {
 			processData(cacheData);
 		}
@@ -315,6 +318,8 @@ public class MyQsActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("error:" + msg);
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -336,14 +341,18 @@ public class MyQsActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result);
-						// The progress view is hidden only on success, and a failed request leaves
-						// it showing.
 						fl_myqsans_process.setVisibility(View.GONE);
 						processData(responseInfo.result);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						fl_myqsans_process.setVisibility(View.GONE);
+						if (currNo > 1) {
+							currNo--;
+						}
+						Toast.makeText(getApplicationContext(), "error",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -352,10 +361,10 @@ public class MyQsActivity extends Activity {
 	 * 处理联网或者缓存的数据并填充的最终的listView
 	 */
 	public void processData(String result) {
-		// The raw response is stored under the request URL. Each page that arrives replaces the
-		// stored text, so the cache holds only the last page loaded.
+		// The raw response is stored under the request URL and type. Each page that arrives replaces
+		// the stored text, so the cache holds only the last page loaded.
 		myQsBean = GsonUtil.jsonToBean(result, MyQsBean.class);
-		SharedPreferencesUtil.saveStringData(getApplicationContext(), urlStr,
+		SharedPreferencesUtil.saveStringData(getApplicationContext(), urlStr + type,
 				result);
 		// An empty page after data is already shown means there are no more pages, and the list is
 		// left as is. An empty first result switches to the no-data view instead.
@@ -535,8 +544,7 @@ public class MyQsActivity extends Activity {
 			// thumbSize change affects only new cells.
 			if (convertView == null) {
 				imageView = new ImageView(getApplicationContext());
-				// Cells are thumbSize pixels on each side, which is 0 when the stored width is
-				// above 330.
+				// Cells are thumbSize pixels on each side.
 				imageView.setLayoutParams(new AbsListView.LayoutParams(
 						thumbSize, thumbSize));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.telnoza.szdt_v2.bean.MyQsBean;
+import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.cn.telnoza.szdt_v3.Ui;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import schoolserver.State;
 
@@ -50,6 +57,17 @@ public class MyQsActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_alert_bindschool_unbind).performClick();
 		Ui.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A pull from the top (down) or the bottom, as the list hands it to its single refresh listener. */
+	@SuppressWarnings("unchecked")
+	private void pull(boolean down) throws ReflectiveOperationException {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		mode.setAccessible(true);
+		listener.setAccessible(true);
+		mode.set(list, down ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
 	}
 
 	@Test
@@ -83,5 +101,46 @@ public class MyQsActivityTest {
 		deleteRow(1);
 		assertEquals(2, QaUi.rows(list));
 		assertTrue(state.user("1").ignored.contains(9));
+	}
+
+	@Test
+	public void pullDownReloadsAndAFailedPageIsAskedAgain() throws Exception {
+		synchronized (state) {
+			for (State.Question q : state.questions) {
+				q.userId = "1";
+			}
+		}
+		start("qs", 10);
+		state.question(15).deleted = true;
+		pull(true);
+		Ui.waitFor(() -> QaUi.rows(list) == 10 && !"外校：数学竞赛怎么报名？".equals(((MyQsBean.MyQsItem) list.getRefreshableView().getItemAtPosition(1)).myQsCon));
+
+		state.failing.add("queryQuestion.do");
+		pull(false);
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		state.failing.clear();
+		pull(false);
+		QaUi.waitRows(list, 14);
+	}
+
+	@Test
+	public void failedLoadHidesTheProgressAndTells() {
+		state.failing.add("queryQuestion.do");
+		activity = Robolectric.buildActivity(MyQsActivity.class, new Intent().putExtra("qs_ans", "qs")).setup().get();
+		Ui.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, activity.findViewById(R.id.fl_myqsans_process).getVisibility());
+	}
+
+	@Test
+	public void offlineShowsTheModesOwnListAndWideThumbnailsHaveASize() {
+		SharedPreferencesUtil.saveStringData(RuntimeEnvironment.getApplication(), "imgWidth", "400");
+		start("qs", 2);
+		AdapterView<?> grid = QaUi.row(list.getRefreshableView(), "这两道几何题怎么做？（见图）").findViewById(R.id.mgv_qsc);
+		assertEquals(340, grid.getAdapter().getView(0, null, grid).getLayoutParams().width);
+		start("ans", 3);
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start("qs", 2);
+		assertTrue(QaUi.texts(list).contains("这两道几何题怎么做？（见图）"));
 	}
 }
