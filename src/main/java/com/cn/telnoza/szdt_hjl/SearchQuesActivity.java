@@ -147,6 +147,7 @@ public class SearchQuesActivity extends Activity {
 			public void onClick(View arg0) {
 				currNo = 1;
 				items.clear();
+				if (myAdapter != null) myAdapter.notifyDataSetChanged();
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
 					fl_myqsans_process_search.setVisibility(View.GONE);
@@ -159,7 +160,7 @@ public class SearchQuesActivity extends Activity {
 		});
 	}
 	public void getCache() {
-		String string = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr, null);
+		String string = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr + flag + key, null);
 		if(!TextUtils.isEmpty(string))
 		processData(string);
 	}
@@ -184,14 +185,16 @@ public class SearchQuesActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						fl_myqsans_process_search.setVisibility(View.GONE);
+						if (currNo > 1) currNo--;
+						Toast.makeText(getApplicationContext(), "error", 0).show();
 					}
 				});
 	}
 	
 	public void processData(String result) {
 		myQsBean = GsonUtil.jsonToBean(result, MyQsBean.class);
-		SharedPreferencesUtil.saveStringData(getApplicationContext(), urlStr, result);
+		SharedPreferencesUtil.saveStringData(getApplicationContext(), urlStr + flag + key, result);
 		if(myQsBean.data.size()>0){
 		items.addAll(myQsBean.data);
 		if (myAdapter == null) {
@@ -223,6 +226,7 @@ public class SearchQuesActivity extends Activity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
+					items.clear();
 					getCache();
 					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
 				} else {
@@ -242,6 +246,7 @@ public class SearchQuesActivity extends Activity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
+					items.clear();
 					getCache();
 					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
 				} else {
@@ -273,6 +278,7 @@ public class SearchQuesActivity extends Activity {
 		return cString;
 	}
 	public void downLoadAudio(final String url){
+		final ImageView iv_usercontent3 = vHolder3.iv_usercontent3;
 		HttpUtils_2 uuHttpUtils = new HttpUtils_2();
 		uuHttpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
 			@Override
@@ -283,19 +289,20 @@ public class SearchQuesActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				audioSaveString = audioSavePath(url);
-				vHolder3.iv_usercontent3.setOnClickListener(new OnClickListener() {
+				iv_usercontent3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						if (mpMediaPlayer != null) mpMediaPlayer.release();
 						mpMediaPlayer = new MediaPlayer();
 						try {
-							mpMediaPlayer.setDataSource(audioSaveString);
+							mpMediaPlayer.setDataSource(audioSavePath(url));
 							mpMediaPlayer.prepare();
 							mpMediaPlayer.start();
 							mpMediaPlayer
 									.setOnCompletionListener(new OnCompletionListener() {
 										@Override
 										public void onCompletion(MediaPlayer mp) {
-											mpMediaPlayer.release();
+											mp.release();
 										}
 									});
 						} catch (IllegalArgumentException e) {
@@ -306,6 +313,7 @@ public class SearchQuesActivity extends Activity {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							mpMediaPlayer.release();
 						}
 					}
 				});
@@ -532,6 +540,7 @@ public class SearchQuesActivity extends Activity {
 					vHolder3.iv_usercontent3.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							if (mpMediaPlayer != null) mpMediaPlayer.release();
 							mpMediaPlayer = new MediaPlayer();
 							try {
 								mpMediaPlayer.setDataSource(CommenUtil.headerImgPath() + "/"
@@ -542,7 +551,7 @@ public class SearchQuesActivity extends Activity {
 										.setOnCompletionListener(new OnCompletionListener() {
 											@Override
 											public void onCompletion(MediaPlayer mp) {
-												mpMediaPlayer.release();
+												mp.release();
 											}
 										});
 							} catch (IllegalArgumentException e) {
@@ -553,6 +562,7 @@ public class SearchQuesActivity extends Activity {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								mpMediaPlayer.release();
 							}
 						}
 					});
