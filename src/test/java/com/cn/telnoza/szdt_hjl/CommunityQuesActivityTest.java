@@ -2,6 +2,7 @@ package com.cn.telnoza.szdt_hjl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,13 @@ public class CommunityQuesActivityTest {
 
 	@Test
 	public void withoutNetworkShowsCachedListAndToast() {
-		QaUi.waitRows(start(false), 10);
+		PullToRefreshListView online = start(true);
+		QaUi.waitRows(activity.findViewById(R.id.rlv_myqs_school), 10);
+		QaUi.waitRows(online, 10);
+		long loaded = queries();
+		Ui.pull(online, false);
+		Ui.waitFor(() -> queries() > loaded);
+		QaUi.waitRows(online, 10);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		long calls = queries();
@@ -104,6 +111,10 @@ public class CommunityQuesActivityTest {
 		PullToRefreshListView list = start(false);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, QaUi.rows(list));
+		assertFalse(QaUi.texts(list).contains("外校：数学竞赛怎么报名？"));
+		activity.findViewById(R.id.tv_ques_all).performClick();
+		Ui.settle(100);
+		assertTrue(QaUi.texts(activity.findViewById(R.id.rlv_myqs_all)).contains("外校：数学竞赛怎么报名？"));
 		ShadowToast.reset();
 		Ui.pull(list, false);
 		Ui.settle(300);

@@ -186,7 +186,7 @@ public class QuesAllFragment extends BaseFragment {
 
 	public void getCache() {
 		String cacheData = SharedPreferencesUtil.getStringData(getActivity(),
-				urlStr, null);
+				urlStr + "1", null);
 		if (!TextUtils.isEmpty(cacheData)) {
 			items.clear();
 			if (myAdapter != null) {
@@ -232,7 +232,7 @@ public class QuesAllFragment extends BaseFragment {
 
 	public void processData(String result) {
 		myQsBean = GsonUtil.jsonToBean(result, MyQsBean.class);
-		SharedPreferencesUtil.saveStringData(getActivity(), urlStr, result);
+		SharedPreferencesUtil.saveStringData(getActivity(), urlStr + "1", result);
 		if (myQsBean.data.size() > 0) {
 			nodata.setVisibility(View.GONE);
 			items.addAll(myQsBean.data);

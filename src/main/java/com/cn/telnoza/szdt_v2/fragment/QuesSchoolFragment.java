@@ -235,9 +235,9 @@ public class QuesSchoolFragment extends BaseFragment {
 	}
 
 	public void getCache() {
-		// The cache is keyed by the request URL. If nothing is cached yet, the list stays as it
+		// The cache is keyed by the request URL and type. If nothing is cached yet, the list stays as it
 		// is. Otherwise the cached page replaces the rows shown, since processData appends.
-		String cacheData = SharedPreferencesUtil.getStringData(getActivity(), urlStr, null);
+		String cacheData = SharedPreferencesUtil.getStringData(getActivity(), urlStr + "0", null);
 		if (!TextUtils.isEmpty(cacheData)) {
 			items.clear();
 			if (myAdapter != null) {
@@ -281,9 +281,9 @@ public class QuesSchoolFragment extends BaseFragment {
 	public void processData(String result) {
 		myQsBean = GsonUtil.jsonToBean(result, MyQsBean.class);
 
-		// Every response received overwrites the cache under the request URL, so getCache only
+		// Every response received overwrites the cache under the request URL and type, so getCache only
 		// ever replays the last page that arrived.
-		SharedPreferencesUtil.saveStringData(getActivity(), urlStr, result);
+		SharedPreferencesUtil.saveStringData(getActivity(), urlStr + "0", result);
 
 		// A page with no data adds nothing. The empty view appears only for page 1, so running
 		// past the last page keeps the rows already shown.
