@@ -282,6 +282,9 @@ public class CourseFragmentNoOpen extends BaseFragment {
                         isDown = false;
                         if (NetWorkUtil.hasNetWork(getActivity()) == 0) {
                             courseLists.clear();
+                            if (myAdapter != null) {
+                                myAdapter.notifyDataSetChanged();
+                            }
                             Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT)
                                     .show();
                         } else {
@@ -299,6 +302,13 @@ public class CourseFragmentNoOpen extends BaseFragment {
                         }, 1300);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown's Timer thread, which would otherwise outlive the fragment.
+        timer.cancel();
     }
 
     @OnClick({2131493778, 2131493780, 2131493339, 2131493338})
@@ -457,6 +467,12 @@ public class CourseFragmentNoOpen extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        // Only a pull-up advances currNo past 1, so a failed page is asked again
+                        // on the next pull-up.
+                        if (currNo > 1) {
+                            currNo--;
+                        }
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -476,7 +492,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
         SharedPreferencesUtil.saveStringData(getActivity(), "coursecontent",
                 data);
         course_fragment_process.setVisibility(View.GONE);
-        Log.i("test", courseBean.data.size() + "");
+        Log.i("test", (courseBean.data == null ? 0 : courseBean.data.size()) + "");
         if (courseBean.data != null && courseBean.data.size() > 0) {
             courseLists.addAll(courseBean.data);
         } else {
@@ -589,6 +605,8 @@ public class CourseFragmentNoOpen extends BaseFragment {
 
             if (courseList.isLootAll == 1) {
                 viewHolder.course_content_icon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.course_content_icon.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -605,16 +623,13 @@ public class CourseFragmentNoOpen extends BaseFragment {
         // Under 61 seconds left, or once the end has passed, every digit shows 0 and the end badge
         // appears.
         if (remainTime >= 61 * 1000) {
-            // remainTime and allRemainTime are longs, so the quotient is a whole number before it
-            // is compared. For example, 3 days left of a 10-day span gives 3/10 = 0, which takes
-            // the start branch; only a remaining time of at least the whole span takes the end
-            // branch. endTime must differ from beginTime, or the division throws
-            // ArithmeticException.
-            if (remainTime / allRemainTime > 0.9) {
+            // The share of the span still left, as a fraction: 3 days left of a 10-day span gives
+            // 0.3, which takes neither badge.
+            if ((double) remainTime / allRemainTime > 0.9) {
                 viewHolder.course_content_process.setVisibility(View.VISIBLE);
                 viewHolder.course_content_process
                         .setImageResource(R.drawable.course_process_end);
-            } else if (remainTime / allRemainTime < 0.1) {
+            } else if ((double) remainTime / allRemainTime < 0.1) {
                 viewHolder.course_content_process.setVisibility(View.VISIBLE);
                 viewHolder.course_content_process
                         .setImageResource(R.drawable.course_process_start);
