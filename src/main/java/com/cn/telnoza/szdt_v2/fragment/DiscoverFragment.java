@@ -172,7 +172,7 @@ public class DiscoverFragment extends BaseFragment {
                             tplayer.reset();
                         } else {
                             if (tplayer != null) {
-                                tplayer.reset();
+                                tplayer.release();
                             }
                             tplayer = new MediaPlayer();
                             tplayer.setDataSource(tempAudioFile);
@@ -195,10 +195,12 @@ public class DiscoverFragment extends BaseFragment {
 
                     if (isTPlaying) {
                         tplayer.stop();
+                        isTPlaying = false;
                         tplayer.reset();
                     }
                     if (isCPlaying) {
                         cplayer.stop();
+                        isCPlaying = false;
                         cplayer.reset();
                     }
                     if (isGSame) {
@@ -218,10 +220,12 @@ public class DiscoverFragment extends BaseFragment {
                 case 2:
                     if (isTPlaying) {
                         tplayer.stop();
+                        isTPlaying = false;
                         tplayer.reset();
                     }
                     if (isGPlaying) {
                         gplayer.stop();
+                        isGPlaying = false;
                         gplayer.reset();
                     }
                     if (isCSame) {
@@ -405,6 +409,8 @@ public class DiscoverFragment extends BaseFragment {
             ll_vote.setVisibility(View.GONE);
             voteEmpty = 1;
         } else {
+            ll_vote.setVisibility(View.VISIBLE);
+            voteEmpty = 0;
             LogUtils.e("--map.size----" + map.get("data").size());
             newVoteListBean.data = map.get("data");
             myVoteAdapter = new MyVoteAdapter(context, newVoteListBean.data);
@@ -422,6 +428,8 @@ public class DiscoverFragment extends BaseFragment {
         que = GsonUtil.jsonToBean(result, CommNewQues.class);
         SharedPreferencesUtil.saveStringData(getActivity(), "COMM_QUE", result);
         if (que.questionData.size() > 0) {
+            ll_ques.setVisibility(View.VISIBLE);
+            answerEmpty = 0;
             items.addAll(que.questionData);
             if (myAdapter == null) {
                 myAdapter = new MyAdapter(context, items);
@@ -696,6 +704,8 @@ public class DiscoverFragment extends BaseFragment {
             ll_newscoupans.setVisibility(View.GONE);
             couponEmpty = 1;
         } else {
+            ll_newscoupans.setVisibility(View.VISIBLE);
+            couponEmpty = 0;
             couponsItems.clear();
             couponsItems.addAll(couponsBean.couponsData);
             if (mycouspansAdapter == null) {
@@ -819,7 +829,7 @@ public class DiscoverFragment extends BaseFragment {
     public void playCAudio(String audioPathStr) {
         try {
             if (cplayer != null) {
-                cplayer.reset();
+                cplayer.release();
             }
             cplayer = new MediaPlayer();
             cplayer.setDataSource(audioPathStr);
@@ -840,7 +850,7 @@ public class DiscoverFragment extends BaseFragment {
     public void playGAudio(String audioPathStr) {
         try {
             if (gplayer != null) {
-                gplayer.reset();
+                gplayer.release();
             }
             gplayer = new MediaPlayer();
             gplayer.setDataSource(audioPathStr);
@@ -854,6 +864,8 @@ public class DiscoverFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
+            isGPlaying = false;
+            Toast.makeText(getActivity(), "读取录音文件失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -863,17 +875,17 @@ public class DiscoverFragment extends BaseFragment {
         if (isGPlaying) {
             gplayer.stop();
             isGPlaying = false;
-            gplayer.reset();
+            gplayer.release();
         }
         if (isCPlaying) {
             cplayer.stop();
             isCPlaying = false;
-            cplayer.reset();
+            cplayer.release();
         }
         if (isTPlaying) {
             tplayer.stop();
             isTPlaying = false;
-            tplayer.reset();
+            tplayer.release();
         }
     }
 

@@ -16,6 +16,7 @@ import com.cn.telnoza.szdt_hjl.LoginActivity;
 import com.cn.telnoza.szdt_hjl.MainActivity;
 import com.cn.telnoza.szdt_hjl.MessageActivity;
 import com.cn.telnoza.szdt_hjl.VoteListActivity;
+import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.cn.telnoza.szdt_v3.R;
 import com.cn.telnoza.szdt_v3.Ui;
@@ -26,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import schoolserver.State;
 
@@ -91,6 +98,65 @@ public class DiscoverFragmentTest {
 		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.GONE, main.findViewById(R.id.iv_have_messaage).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_no_messaage).getVisibility());
+	}
+
+	@Test
+	public void sectionsEmptyAtFirstShowWhenAPullBringsThem() throws Exception {
+		State state = Ui.server();
+		List<State.Question> questions;
+		List<State.Coupon> coupons;
+		List<State.Vote> votes;
+		synchronized (state) {
+			questions = new ArrayList<>(state.questions);
+			coupons = new ArrayList<>(state.coupons);
+			votes = new ArrayList<>(state.votes);
+			state.questions.clear();
+			state.coupons.clear();
+			state.votes.clear();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Ui.waitFor(() -> main.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+
+		synchronized (state) {
+			state.questions.addAll(questions);
+			state.coupons.addAll(coupons);
+			state.votes.addAll(votes);
+		}
+		PullToRefreshBase<?> pull = main.findViewById(R.id.sl_comm);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onRefresh(pull);
+		Ui.waitFor(() -> main.findViewById(R.id.nodata).getVisibility() == View.GONE);
+		for (int section : new int[] {R.id.ll_ques, R.id.ll_newscoupans, R.id.ll_vote}) {
+			assertEquals(View.VISIBLE, main.findViewById(section).getVisibility());
+		}
+	}
+
+	@Test
+	public void aRecordingStartedWhileAnotherPlaysLeavesNoPlayerMarkedPlaying() {
+		Ui.server();
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// as on a device, stop() on a reset player fails
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(shadow);
+		});
+		File local = new File(CommenUtil.headerImgPath(), "q10.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Ui.waitFor(() -> main.findViewById(R.id.iv_usercontent3) != null);
+		DiscoverFragment discover = (DiscoverFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+
+		main.findViewById(R.id.iv_usercontent3).performClick();
+		Ui.waitFor(() -> players.size() == 1);
+		// a review recording starts while the answer recording plays, then the answer recording again
+		discover.playAudio(State.AUDIO_PATH + "q10.mp3", 2);
+		Ui.waitFor(() -> players.size() == 2);
+		main.findViewById(R.id.iv_usercontent3).performClick();
+		Ui.waitFor(() -> players.size() == 3);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
+		controller.pause().stop();
 	}
 
 	private static String texts(MainActivity main) {
