@@ -202,6 +202,9 @@ public class MyQsActivity extends Activity {
 					// Pulling down reloads page 1; pulling up requests the next page and appends it.
 					if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 						items.clear();
+						if (myAdapter != null) {
+							myAdapter.notifyDataSetChanged();
+						}
 						currNo = 1;
 					} else {
 						currNo++;

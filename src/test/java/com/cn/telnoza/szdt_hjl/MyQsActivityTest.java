@@ -113,6 +113,7 @@ public class MyQsActivityTest {
 		start("qs", 10);
 		state.question(15).deleted = true;
 		pull(true);
+		assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
 		Ui.waitFor(() -> QaUi.rows(list) == 10 && !"外校：数学竞赛怎么报名？".equals(((MyQsBean.MyQsItem) list.getRefreshableView().getItemAtPosition(1)).myQsCon));
 
 		state.failing.add("queryQuestion.do");
