@@ -34,6 +34,7 @@ import com.cn.telnoza.szdt_v2.base.BaseFragment;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.CourseBean;
 import com.cn.telnoza.szdt_v2.bean.QuerySubjectBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
@@ -238,7 +239,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
 
         if (NetWorkUtil.hasNetWork(getActivity()) == 0) {
-            Toast.makeText(getActivity(), "网络未连接", 0).show();
+            Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
             course_content_ptr.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
             courseLists.clear();
@@ -311,7 +312,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
         timer.cancel();
     }
 
-    @OnClick({2131493778, 2131493780, 2131493339, 2131493338})
+    @OnClick({R.id.course_message_ll, R.id.course_serach_iv, R.id.course_category_ll, R.id.course_category_all})
     public void onClick(View v) {
         switch (v.getId()) {
             // Clears the category filter and reloads from page 1. The list is cleared here because
@@ -355,7 +356,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
 
                 HttpUtils_2 httpUtils = new HttpUtils_2();
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("schoolId", String.valueOf(108));
+                params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
                 httpUtils.send(HttpRequest.HttpMethod.POST,
                         "http://b.example/interface/aOnline/querySubject.do", params,
                         new RequestCallBack<String>() {
@@ -371,7 +372,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
                                 // showing an empty list.
                                 if (subjectLists.size() == 0) {
                                     pw.dismiss();
-                                    Toast.makeText(context, "暂无分类列表哦", 0).show();
+                                    Toast.makeText(context, "暂无分类列表哦", Toast.LENGTH_SHORT).show();
                                 } else {
                                     SubjectAdapter subjectAdapter = new SubjectAdapter(
                                             context, subjectLists);
@@ -452,7 +453,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
         HttpUtils_2 httpUtils = new HttpUtils_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("currNo", String.valueOf(currNo));
-        params.addBodyParameter("schoolId", String.valueOf(108));
+        params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
         params.addBodyParameter("title", courseListTitle);
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
@@ -503,7 +504,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
                         .show();
             } else {
                 course_fragment_nodata.setVisibility(View.VISIBLE);
-                Toast.makeText(context, "未找到相关的课程哦", 0).show();
+                Toast.makeText(context, "未找到相关的课程哦", Toast.LENGTH_SHORT).show();
             }
         }
         // The adapter wraps courseLists itself, so later loads only need notifyDataSetChanged.
