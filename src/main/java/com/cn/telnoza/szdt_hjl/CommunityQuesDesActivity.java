@@ -969,7 +969,7 @@ public class CommunityQuesDesActivity extends Activity {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             commenBean = GsonUtil.jsonToBean(responseInfo.result, CommenBean.class);
                             if (commenBean.errorCode.equals("1")){
-                                Toast.makeText(getApplicationContext(),"收藏成功",Integer.MIN_VALUE).show();
+                                Toast.makeText(getApplicationContext(),"收藏成功",Toast.LENGTH_SHORT).show();
                                 myQsDetailBean.isCollection = "1";
                             }
 
@@ -1002,7 +1002,7 @@ public class CommunityQuesDesActivity extends Activity {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             commenBean = GsonUtil.jsonToBean(responseInfo.result, CommenBean.class);
                             if (commenBean.errorCode.equals("1")){
-                                Toast.makeText(getApplicationContext(),"取消收藏成功",Integer.MIN_VALUE).show();
+                                Toast.makeText(getApplicationContext(),"取消收藏成功",Toast.LENGTH_SHORT).show();
                                 myQsDetailBean.isCollection = "0";
                             }
                         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.CouponsBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
@@ -92,8 +93,8 @@ public class CouponsActivity extends Activity {
 		userType = SharedPreferencesUtil.getStringData(
 				getApplicationContext(), "userType", null);
 		
-		backImageView.setVisibility(0);
-		historyTextView.setVisibility(0);
+		backImageView.setVisibility(View.VISIBLE);
+		historyTextView.setVisibility(View.VISIBLE);
 		
 		/**
 		 * 判断网络
@@ -191,7 +192,7 @@ public class CouponsActivity extends Activity {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("currNo", String.valueOf(currNo));
-		requestParams.addBodyParameter("schoolId", String.valueOf(108));
+		requestParams.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
 		requestParams.addBodyParameter("userId", userId);
 		requestParams.addBodyParameter("userType", userType);
 		httpUtils.send(HttpRequest.HttpMethod.POST,

@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.bean.CouponsFunBean;
 import com.cn.telnoza.szdt_v2.bean.QiangCouPons;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.DateUtils;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
@@ -555,7 +556,7 @@ public class CouponsFunctionAvtivity extends Activity {
 			break;
 		case R.id.iv_shareque:
 			
-			shareCoupons("http://coupons.example/interface/acoupons/jumpAppCoupons.do?schoolId="+String.valueOf(108)+"&id="+String.valueOf(id));
+			shareCoupons("http://coupons.example/interface/acoupons/jumpAppCoupons.do?schoolId="+String.valueOf(BaseApi.SCHOOL_ID)+"&id="+String.valueOf(id));
 			break;
 		default:
 			break;

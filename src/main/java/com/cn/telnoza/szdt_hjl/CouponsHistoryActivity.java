@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.CouponsBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
@@ -69,7 +70,7 @@ public class CouponsHistoryActivity extends Activity {
 		
 		if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 			// 如果没有可用的网络，则提示给用户
-			Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+			Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 			fl_couponsh.setVisibility(View.GONE);
 			nodata.setVisibility(View.VISIBLE);
 		}else{
@@ -87,7 +88,7 @@ public class CouponsHistoryActivity extends Activity {
 							PullToRefreshBase<ListView> refreshView) {
 						if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 							// 如果没有可用的网络，则提示给用户
-							Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+							Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 						}else{
 							//下拉重新获取
 							lisCouponsItems.clear();
@@ -114,7 +115,7 @@ public class CouponsHistoryActivity extends Activity {
 							PullToRefreshBase<ListView> refreshView) {
 						if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 							// 如果没有可用的网络，则提示给用户
-							Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+							Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 						}else{
 							//上拉重新获取分页
 				
@@ -152,7 +153,7 @@ public class CouponsHistoryActivity extends Activity {
 		  HttpUtils_2 httpUtils=new HttpUtils_2();
 		  RequestParams requestParams=new RequestParams(); 
 		  requestParams.addBodyParameter("currNo", String.valueOf(currNo));
-		  requestParams.addBodyParameter("schoolId", String.valueOf(108));
+		  requestParams.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
 		  requestParams.addBodyParameter("userType", userType);
 		  requestParams.addBodyParameter("userId", userId);
 		
@@ -160,7 +161,7 @@ public class CouponsHistoryActivity extends Activity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					fl_couponsh.setVisibility(View.GONE);
-					Toast.makeText(getApplicationContext(), "error", 0).show();
+					Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 					if(currNo>1){
 						currNo=currNo-1;
 					}

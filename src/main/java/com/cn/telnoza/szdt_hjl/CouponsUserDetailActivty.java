@@ -251,7 +251,7 @@ public class CouponsUserDetailActivty extends Activity {
 		    }
 		if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 			// 如果没有可用的网络，则提示给用户
-			Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+			Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 		} else {
 			//加载数据
 			getData();

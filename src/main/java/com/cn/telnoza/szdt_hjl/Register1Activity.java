@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.bean.ErrorCodeBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.lidroid.xutils.HttpUtils_2;
@@ -126,7 +127,7 @@ public class Register1Activity extends Activity {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userTel", num);
-		params.addBodyParameter("schoolId", String.valueOf(108));
+		params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://server.example/interface/auser/checkAppTel.do", params,
 				new RequestCallBack<String>() {
@@ -164,7 +165,7 @@ public class Register1Activity extends Activity {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userTel", num);
-		params.addBodyParameter("schoolId", String.valueOf(108));
+		params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://server.example/interface/auser/checkTel.do", params,
 				new RequestCallBack<String>() {

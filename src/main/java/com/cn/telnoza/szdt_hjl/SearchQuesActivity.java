@@ -30,6 +30,7 @@ import com.cn.telnoza.szdt_v2.base.MyApplication;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.MyQsBean;
 import com.cn.telnoza.szdt_v2.bean.UserInfoBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
@@ -95,7 +96,7 @@ public class SearchQuesActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 0:
-				Toast.makeText(getApplicationContext(), "您搜索的问题不存在", 0).show();
+				Toast.makeText(getApplicationContext(), "您搜索的问题不存在", Toast.LENGTH_SHORT).show();
 				fl_myqsans_process_search.setVisibility(View.GONE);
 				break;
 			default:
@@ -149,7 +150,7 @@ public class SearchQuesActivity extends Activity {
 				items.clear();
 				if (myAdapter != null) myAdapter.notifyDataSetChanged();
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
-					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+					Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 					fl_myqsans_process_search.setVisibility(View.GONE);
 					getCache();
 				} else {
@@ -168,7 +169,7 @@ public class SearchQuesActivity extends Activity {
 	public void getData() {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", String.valueOf(108));
+		params.addBodyParameter("id", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("userType", userType);
 		params.addBodyParameter("userId",userId);
 		params.addBodyParameter("pageNo", String.valueOf(currNo));
@@ -187,7 +188,7 @@ public class SearchQuesActivity extends Activity {
 					public void onFailure(HttpException arg0, String arg1) {
 						fl_myqsans_process_search.setVisibility(View.GONE);
 						if (currNo > 1) currNo--;
-						Toast.makeText(getApplicationContext(), "error", 0).show();
+						Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -228,7 +229,7 @@ public class SearchQuesActivity extends Activity {
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 					items.clear();
 					getCache();
-					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+					Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 				} else {
 					items.clear();
 					currNo = 1;
@@ -248,7 +249,7 @@ public class SearchQuesActivity extends Activity {
 				if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 					items.clear();
 					getCache();
-					Toast.makeText(getApplicationContext(), "网络未连接", 0).show();
+					Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT).show();
 				} else {
 					currNo++;
 					getData();
@@ -263,7 +264,7 @@ public class SearchQuesActivity extends Activity {
 			}
 		});
 		}else{
-			if(currNo==1)Toast.makeText(getApplicationContext(), "您搜索的问题不存在", 0).show();
+			if(currNo==1)Toast.makeText(getApplicationContext(), "您搜索的问题不存在", Toast.LENGTH_SHORT).show();
 			fl_myqsans_process_search.setVisibility(View.GONE);
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.VoteItemDetailBean;
 import com.cn.telnoza.szdt_v2.bean.VoteListBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -244,7 +245,7 @@ public class VoteListActivity extends Activity {
 	public void getData() {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("schoolId", String.valueOf(108));
+		params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("pageNo", String.valueOf(pageNo));
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://vote-api.example/interface/avote/voteList.do", params, new RequestCallBack<String>() {
 			@Override

@@ -38,6 +38,7 @@ import com.cn.telnoza.szdt_v2.bean.CommNewQues;
 import com.cn.telnoza.szdt_v2.bean.NewCouponsBean;
 import com.cn.telnoza.szdt_v2.bean.NewVoteListBean;
 import com.cn.telnoza.szdt_v2.bean.VoteItemDetailBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
@@ -374,7 +375,7 @@ public class DiscoverFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("userType", userType);
-        params.addBodyParameter("schoolId", String.valueOf(108));
+        params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.community.example/interface/aCommunity/jumpIcomm.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -26,6 +26,7 @@ import com.cn.telnoza.szdt_v2.base.BaseFragment;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.MyQsBean;
 import com.cn.telnoza.szdt_v2.bean.MyQsBean.MyQsItem;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
@@ -201,7 +202,7 @@ public class QuesAllFragment extends BaseFragment {
 	public void getData() {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", String.valueOf(108));
+		params.addBodyParameter("id", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("userType", userType);
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("pageNo", String.valueOf(currNo));

@@ -25,6 +25,7 @@ import com.cn.telnoza.szdt_hjl.ImagePagerActivity;
 import com.cn.telnoza.szdt_v2.base.BaseFragment;
 import com.cn.telnoza.szdt_v2.base.MyBaseAdapter;
 import com.cn.telnoza.szdt_v2.bean.MyQsBean;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
@@ -250,7 +251,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	public void getData() {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", String.valueOf(108));
+		params.addBodyParameter("id", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("userType", userType);
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("pageNo", String.valueOf(currNo));

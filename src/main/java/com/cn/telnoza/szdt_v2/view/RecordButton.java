@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.cn.telnoza.szdt_hjl.LoginActivity;
 import com.cn.telnoza.szdt_v2.bean.MsgBean;
 import com.cn.telnoza.szdt_v2.bean.RequesPath;
+import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.AppConfig;
 import com.cn.telnoza.szdt_v2.util.AudioRecorder2Mp3Util;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
@@ -387,7 +388,7 @@ public class RecordButton extends Button {
 		String soundTime = String.valueOf(i);
 		param.addBodyParameter("soundTime", soundTime);
 
-		String schoolId = String.valueOf(108);
+		String schoolId = String.valueOf(BaseApi.SCHOOL_ID);
 		param.addBodyParameter("schoolId", schoolId);
 
 		// 发送请求
