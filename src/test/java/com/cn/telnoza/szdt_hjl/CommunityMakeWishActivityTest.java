@@ -20,7 +20,7 @@ import java.io.File;
 
 import schoolserver.State;
 
-/** Job 17: RecordButton records a held wish, uploads it to saveWish.do and toasts the server's answer. */
+/** RecordButton records a held wish, uploads it to saveWish.do and toasts the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMakeWishActivityTest {
 

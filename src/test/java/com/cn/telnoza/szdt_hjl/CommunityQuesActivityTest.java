@@ -36,7 +36,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 4: the Q&A lists of CommunityQuesActivity (本校 / 全部). */
+/** The Q&A lists of CommunityQuesActivity (本校 / 全部). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityQuesActivityTest {
 

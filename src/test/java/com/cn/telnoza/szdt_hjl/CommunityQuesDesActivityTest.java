@@ -32,7 +32,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 6: the question detail, opened from the search results (question 1 of user 1, answered by 2 and 3). */
+/** The question detail, opened from the search results (question 1 of user 1, answered by 2 and 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CommunityQuesDesActivityTest {

@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import schoolserver.State;
 
-/** Job 9: the coupon list and its history come from the server; a pull reloads; a row opens the coupon. */
+/** The coupon list and its history come from the server; a pull reloads; a row opens the coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CouponsActivityTest {

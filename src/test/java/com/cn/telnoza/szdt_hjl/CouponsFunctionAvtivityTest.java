@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import schoolserver.State;
 
-/** Job 10: a coupon's state and countdown come from the server's times; grabbing takes one; share. */
+/** A coupon's state and countdown come from the server's times; grabbing takes one; share. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsFunctionAvtivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.State;
 
-/** Job 11: my unused coupon opens its detail, is used there, and then shows under the used tab. */
+/** My unused coupon opens its detail, is used there, and then shows under the used tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsUserInfoActivityTest {
 

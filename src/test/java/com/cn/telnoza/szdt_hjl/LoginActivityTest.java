@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.State;
 
-/** Job 15: sign in, register, reset the password, the agreement page. */
+/** Sign in, register, reset the password, the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

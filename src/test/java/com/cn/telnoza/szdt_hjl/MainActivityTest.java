@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher opens on 发现, the tabs switch, and 我的 links open their screens. */
+/** The launcher opens on 发现, the tabs switch, and 我的 links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 
 import schoolserver.State;
 
-/** Job 7: my questions / my answers (MyQsActivity, extra qs_ans). */
+/** My questions / my answers (MyQsActivity, extra qs_ans). */
 @RunWith(RobolectricTestRunner.class)
 public class MyQsActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 8: user 1's own question 1, opened from 我的提问. */
+/** User 1's own question 1, opened from 我的提问. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MyQsDetailActivityTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 import schoolserver.State;
 
-/** Job 16: pushes arrive at MyReceiver; received ones mark messages unread, opened ones route by flag. */
+/** Pushes arrive at MyReceiver; received ones mark messages unread, opened ones route by flag. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

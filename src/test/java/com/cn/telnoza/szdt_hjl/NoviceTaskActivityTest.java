@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.State;
 
-/** Job 14: task state and rewards come from the server; open tasks link on, done ones do not. */
+/** Task state and rewards come from the server; open tasks link on, done ones do not. */
 @RunWith(RobolectricTestRunner.class)
 public class NoviceTaskActivityTest {
 

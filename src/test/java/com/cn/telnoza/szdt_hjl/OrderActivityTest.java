@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.State;
 
-/** Job 13: my paid orders are listed, and a row's detail icon opens the order filled from the server. */
+/** My paid orders are listed, and a row's detail icon opens the order filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 
 import schoolserver.State;
 
-/** Job 19: RecordVideoPopupWindow records a held video and makes its thumbnail, which ReleaseActivity shows and attaches. */
+/** RecordVideoPopupWindow records a held video and makes its thumbnail, which ReleaseActivity shows and attaches. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 
 import schoolserver.State;
 
-/** Job 18: RecordRele refuses a too-short hold, records a held reply, shows its length and enables send; the reply reaches its answer. */
+/** RecordRele refuses a too-short hold, records a held reply, shows its length and enables send; the reply reaches its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyQsActivityTest {
 

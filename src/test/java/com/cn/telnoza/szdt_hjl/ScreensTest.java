@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue build and job 20: each screen that takes no server data opens from its callers' intent and shows its content. */
+/** Each screen that takes no server data opens from its callers' intent and shows its content. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 5: question search, opened from the Q&A tabs with the tab's query type. */
+/** Question search, opened from the Q&A tabs with the tab's query type. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQuesActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 12: the vote list pages, and a row opens VoteActivity or VoteImgActivity by type, which show the vote. */
+/** The vote list pages, and a row opens VoteActivity or VoteImgActivity by type, which show the vote. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteListActivityTest {
 

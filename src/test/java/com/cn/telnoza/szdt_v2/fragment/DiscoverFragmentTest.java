@@ -38,7 +38,7 @@ import java.util.List;
 
 import schoolserver.State;
 
-/** Job 2: the 发现 tab shows questions, coupons and votes from jumpIcomm.do, reloads on pull, and links on. */
+/** The 发现 tab shows questions, coupons and votes from jumpIcomm.do, reloads on pull, and links on. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
