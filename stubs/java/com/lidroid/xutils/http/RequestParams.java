@@ -19,7 +19,7 @@ public class RequestParams {
         bodyParams.add(new AbstractMap.SimpleEntry<String, Object>(name, file));
     }
 
-    /** Read by HttpUtils_2. */
+    /** Read by HttpUtils. */
     public List<Map.Entry<String, Object>> getBodyParams() {
         return bodyParams;
     }

@@ -40,7 +40,7 @@ import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.cn.telnoza.szdt_v2.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -510,7 +510,7 @@ public class CommunityQuesDesActivity extends Activity {
     }
 
     public void downLoadAudio(final String url,final int flag){
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.download(url, audioSavePath(url), true, new RequestCallBack<File>() {
             @Override
             public void onLoading(long total, long current,
@@ -680,7 +680,7 @@ public class CommunityQuesDesActivity extends Activity {
      * Description: 请求该问题的全部回答
      */
     public void getData() {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("myQsId", myQsId);
         params.addBodyParameter("userId", userId);
@@ -842,7 +842,7 @@ public class CommunityQuesDesActivity extends Activity {
     }
 
     public void cz3(final String statu, final String infoId,final String statu2){
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("statu", statu);
         params.addBodyParameter("infoId", infoId);
@@ -862,7 +862,7 @@ public class CommunityQuesDesActivity extends Activity {
     }
 
     public void cz2(final String statu,final String infoId){
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("statu", statu);
         params.addBodyParameter("infoId", infoId);
@@ -883,7 +883,7 @@ public class CommunityQuesDesActivity extends Activity {
 
 //本方法用于提交点赞或者点踩
     public void cz(final String statu,final String infoId){
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("isZambia", isZambia);
         params.addBodyParameter("statu", statu);
@@ -905,7 +905,7 @@ public class CommunityQuesDesActivity extends Activity {
 
     //以下方法用于采纳
     public void adopt(final String qsId,final int position){
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("answerId", qsId);
         params.addBodyParameter("questionId", myQsId);
@@ -955,7 +955,7 @@ public class CommunityQuesDesActivity extends Activity {
 
     public void addCollection() {
         if (userId!=null) {
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("newFlag", newFlag);
             params.addBodyParameter("userId", userId);
@@ -989,7 +989,7 @@ public class CommunityQuesDesActivity extends Activity {
 
     public void cancelCollect() {
         if (userId!=null) {
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", userId);
             params.addBodyParameter("tableId", myQsId);

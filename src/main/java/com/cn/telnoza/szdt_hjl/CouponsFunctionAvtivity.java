@@ -28,7 +28,7 @@ import com.cn.telnoza.szdt_v2.util.DateUtils;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -200,7 +200,7 @@ public class CouponsFunctionAvtivity extends Activity {
 	private boolean canClaim=true;
 	/* 接页面数据*/
 	private void getData() {
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("userType", userType);
@@ -256,7 +256,7 @@ public class CouponsFunctionAvtivity extends Activity {
 		if(!TextUtils.isEmpty(userId)){
 			// 只有真正发出抢券请求才关闭抢券；未登录时只打开登录页，登录回来后仍可抢
 			canClaim = false;
-			HttpUtils_2 utils = new HttpUtils_2();
+			HttpUtils utils = new HttpUtils();
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("userId", userId);
 			requestParams.addBodyParameter("userType", userType);

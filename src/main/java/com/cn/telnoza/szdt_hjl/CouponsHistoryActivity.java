@@ -24,7 +24,7 @@ import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -150,7 +150,7 @@ public class CouponsHistoryActivity extends Activity {
 	  
 	  
 	  private void getData() {
-		  HttpUtils_2 httpUtils=new HttpUtils_2();
+		  HttpUtils httpUtils=new HttpUtils();
 		  RequestParams requestParams=new RequestParams(); 
 		  requestParams.addBodyParameter("currNo", String.valueOf(currNo));
 		  requestParams.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));

@@ -18,7 +18,7 @@ import com.cn.telnoza.szdt_v2.bean.CouponsFunBean;
 import com.cn.telnoza.szdt_v2.util.DateUtils;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.NetWorkUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -259,7 +259,7 @@ public class CouponsUserDetailActivty extends Activity {
 	}
 
 	public void getData() {
-		HttpUtils_2 hUtils = new HttpUtils_2();
+		HttpUtils hUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("id", String.valueOf(id));
 		hUtils.send(HttpRequest.HttpMethod.POST, "http://coupons.example/interface/acoupons/queryCouponsUserInfo.do", requestParams,
@@ -335,7 +335,7 @@ public class CouponsUserDetailActivty extends Activity {
 	   }
 	
 	   public void getSure() {
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("id", String.valueOf(id));
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://coupons.example/interface/acoupons/updateCouponsUserStatus.do", params, new RequestCallBack<String>() {

@@ -19,7 +19,7 @@ import com.cn.telnoza.szdt_v2.bean.MyCouponBean;
 import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -126,7 +126,7 @@ public class CouponsUserInfoActivity extends Activity {
 		tv_coupons_nouse.setTextColor(history ? Color.GRAY : Color.rgb(0xFF, 0x66, 0x00));
 		tv_coupons_history.setTextColor(history ? Color.rgb(0xFF, 0x66, 0x00) : Color.GRAY);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", SharedPreferencesUtil.getStringData(
 				getApplicationContext(), "userId", null));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cn.telnoza.szdt_v2.bean.CourseDetailBean;
 import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -77,7 +77,7 @@ public class CourseDetailActivity extends Activity {
 
 	/** 获取课程详情 */
 	public void getData() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", String.valueOf(id));
 		httpUtils.send(HttpRequest.HttpMethod.POST, BaseApi.COURSE_DETAIL, params,

@@ -38,7 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -283,7 +283,7 @@ public class MyQsActivity extends Activity {
 	 */
 
 	public void delQs(String id, final int position) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The two delete endpoints take different parameters. Deleting a question needs only its
 		// id, while ignoring an answered question needs the user and question ids.
@@ -331,7 +331,7 @@ public class MyQsActivity extends Activity {
 	 * 网络请求数据
 	 */
 	public void getData() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The user id is sent under both "id" and "userId".
 		params.addBodyParameter("id", userId);

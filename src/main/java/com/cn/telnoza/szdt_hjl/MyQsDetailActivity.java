@@ -37,7 +37,7 @@ import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.cn.telnoza.szdt_v2.view.MyGridView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -301,7 +301,7 @@ public class MyQsDetailActivity extends Activity {
 
 	// 下载音频
 	public void downLoadAudio(final String url, final int flag) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.download(url, audioSavePath(url), true,
 				new RequestCallBack<File>() {
 
@@ -402,7 +402,7 @@ public class MyQsDetailActivity extends Activity {
 
 	// 获取数据，根据问题id
 	public void getData() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("myQsId", myQsItem.myQsId);
 		params.addBodyParameter("userId", userId);
@@ -552,7 +552,7 @@ public class MyQsDetailActivity extends Activity {
 	// 添加收藏
 	public void addCollect() {
 		LogUtils.i("添加收藏");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tableId", myQsItem.myQsId);
 		params.addBodyParameter("userId", userId);
@@ -586,7 +586,7 @@ public class MyQsDetailActivity extends Activity {
 	// 取消收藏
 	public void cancelCollect() {
 		LogUtils.i("取消收藏");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tableId", myQsItem.myQsId);
 		params.addBodyParameter("userId", userId);
@@ -675,7 +675,7 @@ public class MyQsDetailActivity extends Activity {
 
 	// 点赞或踩
 	public void dc(String statu, String infoId) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("statu", statu);
 		params.addBodyParameter("infoId", infoId);
@@ -701,7 +701,7 @@ public class MyQsDetailActivity extends Activity {
 
 	// 取消赞或踩
 	public void cdc(String statu, String infoId) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("statu", statu);
 		params.addBodyParameter("infoId", infoId);
@@ -727,7 +727,7 @@ public class MyQsDetailActivity extends Activity {
 
 	// 采纳
 	public void adopt(String qsId, final int position) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("answerId", qsId);
 		params.addBodyParameter("questionId", myQsItem.myQsId);

@@ -17,7 +17,7 @@ import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private String flag;
 	private String url;
 
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private String userId;
 	private String userType;
 
@@ -106,7 +106,7 @@ public class MyReceiver extends BroadcastReceiver {
 						LogUtils.e("---id---"+jsonToBean2.get("id"));
 						LogUtils.e("---tableId---"+jsonToBean2.get("tableId"));
 						items.clear();
-						httpUtils= new HttpUtils_2();
+						httpUtils= new HttpUtils();
 						RequestParams params= new RequestParams();
 						params.addBodyParameter("id", jsonToBean2.get("id"));
 						params.addBodyParameter("type", "5");
@@ -137,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
 							}
 						});
 					}else if(flag.equals("8")){
-						httpUtils= new HttpUtils_2();
+						httpUtils= new HttpUtils();
 						RequestParams params =new RequestParams();
 						params.addBodyParameter("voteId", url);
 						params.addBodyParameter("userId", userId);
@@ -225,7 +225,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public void SetIsread(String id){
-		httpUtils= new HttpUtils_2();
+		httpUtils= new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("userId", userId);
 		requestParams.addBodyParameter("userType", userType);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.cn.telnoza.szdt_v2.bean.NoviceTaskBean;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -132,7 +132,7 @@ public class NoviceTaskActivity extends Activity {
 		String userType = SharedPreferencesUtil.getStringData(
 				getApplicationContext(), "userType", null);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("userType", userType);

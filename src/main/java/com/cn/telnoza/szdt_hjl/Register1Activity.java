@@ -17,7 +17,7 @@ import com.cn.telnoza.szdt_v2.bean.ErrorCodeBean;
 import com.cn.telnoza.szdt_v2.util.BaseApi;
 import com.cn.telnoza.szdt_v2.util.CommenUtil;
 import com.cn.telnoza.szdt_v2.util.GsonUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -124,7 +124,7 @@ public class Register1Activity extends Activity {
 	}
 
 	public void checkAppTel(final String num) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userTel", num);
 		params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
@@ -162,7 +162,7 @@ public class Register1Activity extends Activity {
 
 	public void checkIsPhoneNumRegistered(final String num) {
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userTel", num);
 		params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));

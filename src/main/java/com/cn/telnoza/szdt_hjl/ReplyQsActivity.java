@@ -18,7 +18,7 @@ import com.cn.telnoza.szdt_v2.util.GsonUtil;
 import com.cn.telnoza.szdt_v2.util.SharedPreferencesUtil;
 import com.cn.telnoza.szdt_v2.view.Mp3RecordStrategy;
 import com.cn.telnoza.szdt_v2.view.RecordRele;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -105,7 +105,7 @@ public class ReplyQsActivity extends Activity {
 	}
 
 	public void sendReply(String content, File file) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", SharedPreferencesUtil.getStringData(
 				getApplicationContext(), "userId", null));

@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -167,7 +167,7 @@ public class SearchQuesActivity extends Activity {
 	}
 	
 	public void getData() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("userType", userType);
@@ -280,7 +280,7 @@ public class SearchQuesActivity extends Activity {
 	}
 	public void downLoadAudio(final String url){
 		final ImageView iv_usercontent3 = vHolder3.iv_usercontent3;
-		HttpUtils_2 uuHttpUtils = new HttpUtils_2();
+		HttpUtils uuHttpUtils = new HttpUtils();
 		uuHttpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

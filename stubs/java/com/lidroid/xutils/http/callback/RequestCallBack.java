@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack (library not served): the callbacks HttpUtils_2 calls on the main thread.
+// Stand-in for xUtils 2's RequestCallBack (library not served): the callbacks HttpUtils calls on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -43,7 +43,7 @@ import com.cn.telnoza.szdt_v3.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -354,7 +354,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
                 final ListView lv_pw = (ListView) pwView
                         .findViewById(R.id.lv_pw);
 
-                HttpUtils_2 httpUtils = new HttpUtils_2();
+                HttpUtils httpUtils = new HttpUtils();
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));
                 httpUtils.send(HttpRequest.HttpMethod.POST,
@@ -450,7 +450,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
      */
     private void getData() {
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("currNo", String.valueOf(currNo));
         params.addBodyParameter("schoolId", String.valueOf(BaseApi.SCHOOL_ID));

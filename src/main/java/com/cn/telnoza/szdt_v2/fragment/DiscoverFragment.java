@@ -49,7 +49,7 @@ import com.cn.telnoza.szdt_v3.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -371,7 +371,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     public void getData() {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("userType", userType);
@@ -790,7 +790,7 @@ public class DiscoverFragment extends BaseFragment {
 
     //下载音频并播放
     public void downLoadAudio(String url, final int flag) {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.download(url, audioSavePath(url), true, new RequestCallBack<File>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -932,7 +932,7 @@ public class DiscoverFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> arg0,
                                         View arg1, int arg2, long arg3) {
-                    HttpUtils_2 httpUtils = new HttpUtils_2();
+                    HttpUtils httpUtils = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("voteId", String.valueOf(list.get(arg2).id));
                     params.addBodyParameter("userId", userId);

@@ -36,7 +36,7 @@ import com.cn.telnoza.szdt_v3.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -200,7 +200,7 @@ public class QuesAllFragment extends BaseFragment {
 	}
 
 	public void getData() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", String.valueOf(BaseApi.SCHOOL_ID));
 		params.addBodyParameter("userType", userType);
@@ -536,7 +536,7 @@ public class QuesAllFragment extends BaseFragment {
 	}
 
 	public void downLoadAudio(final String url, final int flag) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.download(url, audioSavePath(url), true,
 				new RequestCallBack<File>() {
 

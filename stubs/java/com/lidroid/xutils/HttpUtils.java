@@ -1,4 +1,4 @@
-// Stand-in for the project's HttpUtils_2 in xUtils 2's package (library not served): HTTP on a background thread with HttpURLConnection, callbacks on the main looper.
+// Stand-in for xUtils 2's HttpUtils (library not served): HTTP on a background thread with HttpURLConnection, callbacks on the main looper.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final int TIMEOUT = 15000;
 
