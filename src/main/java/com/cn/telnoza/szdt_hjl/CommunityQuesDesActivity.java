@@ -78,8 +78,8 @@ public class CommunityQuesDesActivity extends Activity {
     private String userType;
     private String userId;
     private String imgWidth;
-    private int screenWidth;
-    private int parseInt;
+    private int imgWidthValue;
+    private int thumbSize;
     Intent intent;
     private MyAdapter myAdapter;
     private View headerView;
@@ -168,13 +168,13 @@ public class CommunityQuesDesActivity extends Activity {
         isZambia = SharedPreferencesUtil.getStringData(getApplicationContext(), "isZambia", null);
         imgWidth = SharedPreferencesUtil.getStringData(getApplicationContext(), "imgWidth",
                 null);
-        screenWidth = Integer.parseInt(imgWidth);
-        if (screenWidth < 140) {
-            parseInt = screenWidth - 10;
-        } else if (screenWidth < 215) {
-            parseInt = screenWidth - 30;
-        } else if (screenWidth <= 330) {
-            parseInt = screenWidth - 60;
+        imgWidthValue = Integer.parseInt(imgWidth);
+        if (imgWidthValue < 140) {
+            thumbSize = imgWidthValue - 10;
+        } else if (imgWidthValue < 215) {
+            thumbSize = imgWidthValue - 30;
+        } else if (imgWidthValue <= 330) {
+            thumbSize = imgWidthValue - 60;
         }
         key = getIntent().getExtras().getString("key");
         imgPath = getIntent().getStringExtra("imgPath");
@@ -1594,7 +1594,7 @@ public class CommunityQuesDesActivity extends Activity {
             ImageView imageView = null;
             if (convertView == null) {
                 imageView = new ImageView(getApplicationContext());
-                imageView.setLayoutParams(new AbsListView.LayoutParams(parseInt, parseInt));
+                imageView.setLayoutParams(new AbsListView.LayoutParams(thumbSize, thumbSize));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 imageView = (ImageView) convertView;

@@ -109,9 +109,9 @@ public class MyQsDetailActivity extends Activity {
 	// 问题内容adapter
 	private MyGridViewAdapter myGridViewAdapter;
 
-	private int parseInt;
+	private int thumbSize;
 	private String imgWidth;
-	private int h;
+	private int imgWidthValue;
 	private List<String> lists;
 	private MediaPlayer tplayer;
 	/** 语音是否正在播放 */
@@ -150,13 +150,13 @@ public class MyQsDetailActivity extends Activity {
 		// 获取图片适配尺寸
 		imgWidth = SharedPreferencesUtil.getStringData(getApplicationContext(),
 				"imgWidth", null);
-		h = Integer.parseInt(imgWidth);
-		if (h < 140) {
-			parseInt = h - 10;
-		} else if (h < 215) {
-			parseInt = h - 30;
-		} else if (h <= 330) {
-			parseInt = h - 60;
+		imgWidthValue = Integer.parseInt(imgWidth);
+		if (imgWidthValue < 140) {
+			thumbSize = imgWidthValue - 10;
+		} else if (imgWidthValue < 215) {
+			thumbSize = imgWidthValue - 30;
+		} else if (imgWidthValue <= 330) {
+			thumbSize = imgWidthValue - 60;
 		}
 		// 获取自己使用类型
 		userType = SharedPreferencesUtil.getStringData(getApplicationContext(),
@@ -1342,8 +1342,8 @@ public class MyQsDetailActivity extends Activity {
 			ImageView imageView;
 			if (convertView == null) {
 				imageView = new ImageView(getApplicationContext());
-				imageView.setLayoutParams(new AbsListView.LayoutParams(parseInt,
-						parseInt));
+				imageView.setLayoutParams(new AbsListView.LayoutParams(thumbSize,
+						thumbSize));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
 				imageView = (ImageView) convertView;
