@@ -904,10 +904,10 @@ public class CommunityQuesDesActivity extends Activity {
     }
 
     //以下方法用于采纳
-    public void adopt(final String qsId,final int position){
+    public void adopt(final String answerId,final int position){
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("answerId", qsId);
+        params.addBodyParameter("answerId", answerId);
         params.addBodyParameter("questionId", myQsId);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/interface/aquestion/adopt.do",
                 params, new RequestCallBack<String>() {

@@ -726,10 +726,10 @@ public class MyQsDetailActivity extends Activity {
 	}
 
 	// 采纳
-	public void adopt(String qsId, final int position) {
+	public void adopt(String answerId, final int position) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("answerId", qsId);
+		params.addBodyParameter("answerId", answerId);
 		params.addBodyParameter("questionId", myQsItem.myQsId);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.example/interface/aquestion/adopt.do",
