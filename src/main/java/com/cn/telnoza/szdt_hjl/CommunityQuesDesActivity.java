@@ -1318,11 +1318,11 @@ public class CommunityQuesDesActivity extends Activity {
                     }
                     myGridViewAdapter = new MyGridViewAdapter(getApplicationContext(), imgs);
                     vHolder.mgv_qsd_g.setAdapter(myGridViewAdapter);
-                    final String[] s = new String[split.length];
+                    final String[] newImgs = new String[split.length];
 
                     for (int i = 0; i < split.length; i++) {
-                        s[i] = imgs.get(i);
-                        s[i] = s[i].substring(0, s[i].lastIndexOf("_")) + s[i].substring(s[i].lastIndexOf("."));
+                        newImgs[i] = imgs.get(i);
+                        newImgs[i] = newImgs[i].substring(0, newImgs[i].lastIndexOf("_")) + newImgs[i].substring(newImgs[i].lastIndexOf("."));
                     }
                     vHolder.mgv_qsd_g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -1333,7 +1333,7 @@ public class CommunityQuesDesActivity extends Activity {
                             Bundle bundle = new Bundle();
                             bundle.putInt("image_index",
                                     arg2);
-                            bundle.putStringArray("images", s);
+                            bundle.putStringArray("images", newImgs);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
