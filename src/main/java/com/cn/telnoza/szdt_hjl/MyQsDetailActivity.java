@@ -481,11 +481,11 @@ public class MyQsDetailActivity extends Activity {
 
 	// 更多菜单：分享、收藏问题
 	public void collect() {
-		int i = Integer.parseInt(myQsDetailBean.isCollection);
+		int collectStatus = Integer.parseInt(myQsDetailBean.isCollection);
 		popList = new ArrayList<String>();
 		
 		popList.add("分享");
-		switch (i) {
+		switch (collectStatus) {
 		case 0:
 			popList.add("收藏");
 			break;
@@ -528,7 +528,7 @@ public class MyQsDetailActivity extends Activity {
 					showShare(shareUrl);
 					break;
 				case 1:// 收藏
-					switch (i) {
+					switch (collectStatus) {
 					case 0:// 未收藏
 						addCollect();
 						pw.dismiss();
