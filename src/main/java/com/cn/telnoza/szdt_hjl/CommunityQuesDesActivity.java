@@ -498,9 +498,8 @@ public class CommunityQuesDesActivity extends Activity {
     }
 
     public String getFileName(String file) {
-        String fileName = file.substring(
+        return file.substring(
                 file.lastIndexOf("/") + 1, file.length());
-        return fileName;
     }
 
     private String tempAudioFile = null;

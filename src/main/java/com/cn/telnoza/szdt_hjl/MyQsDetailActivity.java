@@ -289,9 +289,8 @@ public class MyQsDetailActivity extends Activity {
 
 	// 获取文件名
 	public String getFileName(String file) {
-		String fileName = file.substring(file.lastIndexOf("/") + 1,
+		return file.substring(file.lastIndexOf("/") + 1,
 				file.length());
-		return fileName;
 	}
 
 	// 设置音频保存路径
