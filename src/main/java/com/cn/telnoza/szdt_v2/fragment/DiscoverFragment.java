@@ -61,7 +61,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -448,7 +447,7 @@ public class DiscoverFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommunityQuesDesActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "0");
-                bundle.putSerializable("items", (Serializable) items.get(arg2));
+                bundle.putSerializable("items", items.get(arg2));
                 bundle.putString("imgPath", que.imagePath);
                 bundle.putString("audioPath", que.audioPath);
                 intent.putExtras(bundle);

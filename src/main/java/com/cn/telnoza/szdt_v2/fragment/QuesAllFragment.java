@@ -46,7 +46,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class QuesAllFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("key", "1");
 				// the list header shifts item positions by one
-				bundle.putSerializable("items", (Serializable) items.get(arg2 - 1));
+				bundle.putSerializable("items", items.get(arg2 - 1));
 				bundle.putString("imgPath", myQsBean.imagePath);
 				bundle.putString("audioPath", myQsBean.audioPath);
 				intent.putExtras(bundle);

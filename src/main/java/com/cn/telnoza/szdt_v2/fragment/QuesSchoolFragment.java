@@ -45,7 +45,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +171,7 @@ public class QuesSchoolFragment extends BaseFragment {
 				bundle.putString("key", "2");
 				// The refreshable list puts its own header row at position 0, so a click at list
 				// position 1 maps to items.get(0).
-				bundle.putSerializable("items", (Serializable) items.get(position-1));
+				bundle.putSerializable("items", items.get(position-1));
 				bundle.putString("imgPath", myQsBean.imagePath);
 				bundle.putString("audioPath", myQsBean.audioPath);
 				intent.putExtras(bundle);
