@@ -777,14 +777,12 @@ public class DiscoverFragment extends BaseFragment {
 
     //获取指定路径下的文件名
     public String getFileName(String file) {
-        String fileName = file.substring(file.lastIndexOf("/") + 1, file.length());
-        return fileName;
+        return file.substring(file.lastIndexOf("/") + 1, file.length());
     }
 
     //录音存放目录
     public String audioSavePath(String file) {
-        String audioPath = CommenUtil.headerImgPath() + "/" + getFileName(file);
-        return audioPath;
+        return CommenUtil.headerImgPath() + "/" + getFileName(file);
     }
 
     //下载音频并播放

@@ -522,9 +522,8 @@ public class QuesAllFragment extends BaseFragment {
 	}
 
 	public String getFileName(String file) {
-		String fileName = file.substring(file.lastIndexOf("/") + 1,
+		return file.substring(file.lastIndexOf("/") + 1,
 				file.length());
-		return fileName;
 	}
 
 	private String tempAudioFile = null;

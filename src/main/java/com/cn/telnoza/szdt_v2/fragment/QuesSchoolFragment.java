@@ -310,9 +310,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	public String getFileName(String file) {
 		// Keeps the text after the last "/", so ".../a/b.amr" gives "b.amr". A string with no "/"
 		// is returned whole, because lastIndexOf gives -1 and +1 makes it 0.
-		String fileName = file.substring(file.lastIndexOf("/") + 1, file.length());
-
-		return fileName;
+		return file.substring(file.lastIndexOf("/") + 1, file.length());
 	}
 
 	// 根据传入的路径来得到文件全路径
