@@ -71,7 +71,7 @@ public class QuesAllFragment extends BaseFragment {
 	private FrameLayout nodata;
 	private String imgWidth;
 	private int screenWidth;
-	private int parseInt;
+	private int gridItemSize;
 	private MediaPlayer tplayer;
 	boolean isTPlaying = false;
 	boolean isGPlaying = false;
@@ -105,11 +105,11 @@ public class QuesAllFragment extends BaseFragment {
 				"imgWidth", null);
 		screenWidth = Integer.parseInt(imgWidth);
 		if (screenWidth < 140) {
-			parseInt = screenWidth - 10;
+			gridItemSize = screenWidth - 10;
 		} else if (screenWidth < 215) {
-			parseInt = screenWidth - 30;
+			gridItemSize = screenWidth - 30;
 		} else {
-			parseInt = screenWidth - 60;
+			gridItemSize = screenWidth - 60;
 		}
 		urlStr = "http://api.example/interface/aquestion/queryQuestion.do";
 		if (NetWorkUtil.hasNetWork(getActivity()) == 0) {
@@ -478,7 +478,7 @@ public class QuesAllFragment extends BaseFragment {
 			ImageView iv = null;
 			if (convertView == null) {
 				iv = new ImageView(context);
-				iv.setLayoutParams(new AbsListView.LayoutParams(parseInt, parseInt));
+				iv.setLayoutParams(new AbsListView.LayoutParams(gridItemSize, gridItemSize));
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
 				iv = (ImageView) convertView;

@@ -80,7 +80,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	/**
 	 * GridView中item的宽度
 	 */
-	private int parseInt;
+	private int gridItemSize;
 	private MediaPlayer mpMediaPlayer;
 	private MediaPlayer gplayer;
 	private MediaPlayer cplayer;
@@ -138,11 +138,11 @@ public class QuesSchoolFragment extends BaseFragment {
 		// Grid tile width is the saved width minus a margin that grows with the width: for
 		// example, 100 gives 90, 200 gives 170 and 300 gives 240.
 		if(screenWidth<140){
-			parseInt = screenWidth-10;
+			gridItemSize = screenWidth-10;
 		}else if(screenWidth<215){
-			parseInt = screenWidth-30;
+			gridItemSize = screenWidth-30;
 		}else{
-			parseInt = screenWidth-60;
+			gridItemSize = screenWidth-60;
 		}
 		/**
 		 * 1.判断网络，如果有网络，则请求数据，进行缓存； 2.如果没有网络，使用缓存数据
@@ -576,7 +576,7 @@ public class QuesSchoolFragment extends BaseFragment {
 			if (convertView == null) {
 				imageView = new ImageView(context);
 				// Tiles are square, using the computed width on both sides.
-				imageView.setLayoutParams(new AbsListView.LayoutParams(parseInt, parseInt));
+				imageView.setLayoutParams(new AbsListView.LayoutParams(gridItemSize, gridItemSize));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
 				imageView = (ImageView) convertView;
