@@ -70,7 +70,7 @@ public class QuesAllFragment extends BaseFragment {
 	@ViewInject(R.id.nodata)
 	private FrameLayout nodata;
 	private String imgWidth;
-	private int screenWidth;
+	private int imgWidthPx;
 	private int gridItemSize;
 	private MediaPlayer tplayer;
 	boolean isTPlaying = false;
@@ -103,13 +103,13 @@ public class QuesAllFragment extends BaseFragment {
 				null);
 		imgWidth = SharedPreferencesUtil.getStringData(getActivity(),
 				"imgWidth", null);
-		screenWidth = Integer.parseInt(imgWidth);
-		if (screenWidth < 140) {
-			gridItemSize = screenWidth - 10;
-		} else if (screenWidth < 215) {
-			gridItemSize = screenWidth - 30;
+		imgWidthPx = Integer.parseInt(imgWidth);
+		if (imgWidthPx < 140) {
+			gridItemSize = imgWidthPx - 10;
+		} else if (imgWidthPx < 215) {
+			gridItemSize = imgWidthPx - 30;
 		} else {
-			gridItemSize = screenWidth - 60;
+			gridItemSize = imgWidthPx - 60;
 		}
 		urlStr = "http://api.example/interface/aquestion/queryQuestion.do";
 		if (NetWorkUtil.hasNetWork(getActivity()) == 0) {

@@ -113,7 +113,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	 */
 	private String tempAudioFile = null;
 	private String imgWidth;
-	private int screenWidth;
+	private int imgWidthPx;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -134,15 +134,15 @@ public class QuesSchoolFragment extends BaseFragment {
 		imgWidth = SharedPreferencesUtil.getStringData(getActivity(), "imgWidth", null);
 		// Integer.parseInt throws NumberFormatException if "imgWidth" was never saved or is not a
 		// whole number, so it must be stored before this fragment opens.
-		screenWidth=Integer.parseInt(imgWidth);
+		imgWidthPx=Integer.parseInt(imgWidth);
 		// Grid tile width is the saved width minus a margin that grows with the width: for
 		// example, 100 gives 90, 200 gives 170 and 300 gives 240.
-		if(screenWidth<140){
-			gridItemSize = screenWidth-10;
-		}else if(screenWidth<215){
-			gridItemSize = screenWidth-30;
+		if(imgWidthPx<140){
+			gridItemSize = imgWidthPx-10;
+		}else if(imgWidthPx<215){
+			gridItemSize = imgWidthPx-30;
 		}else{
-			gridItemSize = screenWidth-60;
+			gridItemSize = imgWidthPx-60;
 		}
 		/**
 		 * 1.判断网络，如果有网络，则请求数据，进行缓存； 2.如果没有网络，使用缓存数据
