@@ -384,15 +384,15 @@ public class QuesAllFragment extends BaseFragment {
 				vHolder.tv_usertime.setText(list.get(position).myQsDate);
 				vHolder.tv_userplcount
 						.setText(list.get(position).myQsReplyCount);
-				final String[] temp = list.get(position).myQsThu.split(",");
+				final String[] thumbNames = list.get(position).myQsThu.split(",");
 				gList = new ArrayList<String>();
-				for (String element : temp) {
-					gList.add(myQsBean.imagePath + element);
+				for (String thumbName : thumbNames) {
+					gList.add(myQsBean.imagePath + thumbName);
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
-				final String[] s = new String[temp.length];
-				for (int i = 0; i < temp.length; i++) {
+				final String[] s = new String[thumbNames.length];
+				for (int i = 0; i < thumbNames.length; i++) {
 					s[i] = gList.get(i);
 					s[i] = s[i].substring(0, s[i].lastIndexOf("_"))
 							+ s[i].substring(s[i].lastIndexOf("."));

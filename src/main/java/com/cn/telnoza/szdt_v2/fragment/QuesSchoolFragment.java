@@ -705,17 +705,17 @@ public class QuesSchoolFragment extends BaseFragment {
 
 				// myQsThu is a comma-separated list of image names. Each one is prefixed with the
 				// response's imagePath.
-				String[] split = list.get(position).myQsThu.split(",");
+				String[] thumbNames = list.get(position).myQsThu.split(",");
 				gList = new ArrayList<String>();
-				for (String string : split) {
-					gList.add(myQsBean.imagePath + string);
+				for (String thumbName : thumbNames) {
+					gList.add(myQsBean.imagePath + thumbName);
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
 
 				// 去掉缩略图名中"_"之后的部分，得到原图地址
-				final String[] s = new String[split.length];
-				for (int i = 0; i < split.length; i++) {
+				final String[] s = new String[thumbNames.length];
+				for (int i = 0; i < thumbNames.length; i++) {
 					s[i] = gList.get(i);
 					s[i] = s[i].substring(0, s[i].lastIndexOf("_")) + s[i].substring(s[i].lastIndexOf("."));
 				}
