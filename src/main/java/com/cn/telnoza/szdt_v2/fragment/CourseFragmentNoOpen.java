@@ -150,8 +150,8 @@ public class CourseFragmentNoOpen extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View inflate = inflater.inflate(R.layout.course_fragment, null);
-        ViewUtils.inject(this, inflate);
+        View view = inflater.inflate(R.layout.course_fragment, null);
+        ViewUtils.inject(this, view);
 
         tv_main_title.setText("课程");
         course_message_ll.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class CourseFragmentNoOpen extends BaseFragment {
                         startActivity(intent);
                     }
                 }).show();
-        return inflate;
+        return view;
     }
 
     @Override
