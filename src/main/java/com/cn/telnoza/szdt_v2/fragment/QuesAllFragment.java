@@ -46,7 +46,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +70,8 @@ public class QuesAllFragment extends BaseFragment {
 	@ViewInject(R.id.nodata)
 	private FrameLayout nodata;
 	private String imgWidth;
-	private int screenWidth;
-	private int parseInt;
+	private int imgWidthPx;
+	private int gridItemSize;
 	private MediaPlayer tplayer;
 	boolean isTPlaying = false;
 	boolean isGPlaying = false;
@@ -104,13 +103,13 @@ public class QuesAllFragment extends BaseFragment {
 				null);
 		imgWidth = SharedPreferencesUtil.getStringData(getActivity(),
 				"imgWidth", null);
-		screenWidth = Integer.parseInt(imgWidth);
-		if (screenWidth < 140) {
-			parseInt = screenWidth - 10;
-		} else if (screenWidth < 215) {
-			parseInt = screenWidth - 30;
+		imgWidthPx = Integer.parseInt(imgWidth);
+		if (imgWidthPx < 140) {
+			gridItemSize = imgWidthPx - 10;
+		} else if (imgWidthPx < 215) {
+			gridItemSize = imgWidthPx - 30;
 		} else {
-			parseInt = screenWidth - 60;
+			gridItemSize = imgWidthPx - 60;
 		}
 		urlStr = "http://api.example/interface/aquestion/queryQuestion.do";
 		if (NetWorkUtil.hasNetWork(getActivity()) == 0) {
@@ -131,7 +130,7 @@ public class QuesAllFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("key", "1");
 				// the list header shifts item positions by one
-				bundle.putSerializable("items", (Serializable) items.get(arg2 - 1));
+				bundle.putSerializable("items", items.get(arg2 - 1));
 				bundle.putString("imgPath", myQsBean.imagePath);
 				bundle.putString("audioPath", myQsBean.audioPath);
 				intent.putExtras(bundle);
@@ -385,15 +384,15 @@ public class QuesAllFragment extends BaseFragment {
 				vHolder.tv_usertime.setText(list.get(position).myQsDate);
 				vHolder.tv_userplcount
 						.setText(list.get(position).myQsReplyCount);
-				final String[] temp = list.get(position).myQsThu.split(",");
+				final String[] thumbNames = list.get(position).myQsThu.split(",");
 				gList = new ArrayList<String>();
-				for (String element : temp) {
-					gList.add(myQsBean.imagePath + element);
+				for (String thumbName : thumbNames) {
+					gList.add(myQsBean.imagePath + thumbName);
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
-				final String[] s = new String[temp.length];
-				for (int i = 0; i < temp.length; i++) {
+				final String[] s = new String[thumbNames.length];
+				for (int i = 0; i < thumbNames.length; i++) {
 					s[i] = gList.get(i);
 					s[i] = s[i].substring(0, s[i].lastIndexOf("_"))
 							+ s[i].substring(s[i].lastIndexOf("."));
@@ -479,7 +478,7 @@ public class QuesAllFragment extends BaseFragment {
 			ImageView iv = null;
 			if (convertView == null) {
 				iv = new ImageView(context);
-				iv.setLayoutParams(new AbsListView.LayoutParams(parseInt, parseInt));
+				iv.setLayoutParams(new AbsListView.LayoutParams(gridItemSize, gridItemSize));
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
 				iv = (ImageView) convertView;
@@ -523,9 +522,8 @@ public class QuesAllFragment extends BaseFragment {
 	}
 
 	public String getFileName(String file) {
-		String fileName = file.substring(file.lastIndexOf("/") + 1,
+		return file.substring(file.lastIndexOf("/") + 1,
 				file.length());
-		return fileName;
 	}
 
 	private String tempAudioFile = null;

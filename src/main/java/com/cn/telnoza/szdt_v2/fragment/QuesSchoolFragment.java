@@ -45,7 +45,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	/**
 	 * GridView中item的宽度
 	 */
-	private int parseInt;
+	private int gridItemSize;
 	private MediaPlayer mpMediaPlayer;
 	private MediaPlayer gplayer;
 	private MediaPlayer cplayer;
@@ -114,7 +113,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	 */
 	private String tempAudioFile = null;
 	private String imgWidth;
-	private int screenWidth;
+	private int imgWidthPx;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -135,15 +134,15 @@ public class QuesSchoolFragment extends BaseFragment {
 		imgWidth = SharedPreferencesUtil.getStringData(getActivity(), "imgWidth", null);
 		// Integer.parseInt throws NumberFormatException if "imgWidth" was never saved or is not a
 		// whole number, so it must be stored before this fragment opens.
-		screenWidth=Integer.parseInt(imgWidth);
+		imgWidthPx=Integer.parseInt(imgWidth);
 		// Grid tile width is the saved width minus a margin that grows with the width: for
 		// example, 100 gives 90, 200 gives 170 and 300 gives 240.
-		if(screenWidth<140){
-			parseInt = screenWidth-10;
-		}else if(screenWidth<215){
-			parseInt = screenWidth-30;
+		if(imgWidthPx<140){
+			gridItemSize = imgWidthPx-10;
+		}else if(imgWidthPx<215){
+			gridItemSize = imgWidthPx-30;
 		}else{
-			parseInt = screenWidth-60;
+			gridItemSize = imgWidthPx-60;
 		}
 		/**
 		 * 1.判断网络，如果有网络，则请求数据，进行缓存； 2.如果没有网络，使用缓存数据
@@ -172,7 +171,7 @@ public class QuesSchoolFragment extends BaseFragment {
 				bundle.putString("key", "2");
 				// The refreshable list puts its own header row at position 0, so a click at list
 				// position 1 maps to items.get(0).
-				bundle.putSerializable("items", (Serializable) items.get(position-1));
+				bundle.putSerializable("items", items.get(position-1));
 				bundle.putString("imgPath", myQsBean.imagePath);
 				bundle.putString("audioPath", myQsBean.audioPath);
 				intent.putExtras(bundle);
@@ -311,9 +310,7 @@ public class QuesSchoolFragment extends BaseFragment {
 	public String getFileName(String file) {
 		// Keeps the text after the last "/", so ".../a/b.amr" gives "b.amr". A string with no "/"
 		// is returned whole, because lastIndexOf gives -1 and +1 makes it 0.
-		String fileName = file.substring(file.lastIndexOf("/") + 1, file.length());
-
-		return fileName;
+		return file.substring(file.lastIndexOf("/") + 1, file.length());
 	}
 
 	// 根据传入的路径来得到文件全路径
@@ -579,7 +576,7 @@ public class QuesSchoolFragment extends BaseFragment {
 			if (convertView == null) {
 				imageView = new ImageView(context);
 				// Tiles are square, using the computed width on both sides.
-				imageView.setLayoutParams(new AbsListView.LayoutParams(parseInt, parseInt));
+				imageView.setLayoutParams(new AbsListView.LayoutParams(gridItemSize, gridItemSize));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
 				imageView = (ImageView) convertView;
@@ -708,17 +705,17 @@ public class QuesSchoolFragment extends BaseFragment {
 
 				// myQsThu is a comma-separated list of image names. Each one is prefixed with the
 				// response's imagePath.
-				String[] split = list.get(position).myQsThu.split(",");
+				String[] thumbNames = list.get(position).myQsThu.split(",");
 				gList = new ArrayList<String>();
-				for (String string : split) {
-					gList.add(myQsBean.imagePath + string);
+				for (String thumbName : thumbNames) {
+					gList.add(myQsBean.imagePath + thumbName);
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
 
 				// 去掉缩略图名中"_"之后的部分，得到原图地址
-				final String[] s = new String[split.length];
-				for (int i = 0; i < split.length; i++) {
+				final String[] s = new String[thumbNames.length];
+				for (int i = 0; i < thumbNames.length; i++) {
 					s[i] = gList.get(i);
 					s[i] = s[i].substring(0, s[i].lastIndexOf("_")) + s[i].substring(s[i].lastIndexOf("."));
 				}
