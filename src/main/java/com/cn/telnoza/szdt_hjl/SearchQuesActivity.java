@@ -280,8 +280,8 @@ public class SearchQuesActivity extends Activity {
 	}
 	public void downLoadAudio(final String url){
 		final ImageView iv_usercontent3 = vHolder3.iv_usercontent3;
-		HttpUtils uuHttpUtils = new HttpUtils();
-		uuHttpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
