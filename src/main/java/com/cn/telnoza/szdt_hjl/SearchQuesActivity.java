@@ -161,9 +161,9 @@ public class SearchQuesActivity extends Activity {
 		});
 	}
 	public void getCache() {
-		String string = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr + flag + key, null);
-		if(!TextUtils.isEmpty(string))
-		processData(string);
+		String cacheData = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr + flag + key, null);
+		if(!TextUtils.isEmpty(cacheData))
+		processData(cacheData);
 	}
 	
 	public void getData() {
