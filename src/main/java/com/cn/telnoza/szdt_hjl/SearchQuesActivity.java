@@ -271,12 +271,10 @@ public class SearchQuesActivity extends Activity {
 	
 
 	public String getFileName(String file){
-		String fileName = file.substring(file.lastIndexOf("/")+1, file.length());
-		return fileName;
+		return file.substring(file.lastIndexOf("/")+1, file.length());
 	}
 	public String audioSavePath(String file){
-		String cString = CommenUtil.headerImgPath() + "/"+getFileName(file);
-		return cString;
+		return CommenUtil.headerImgPath() + "/"+getFileName(file);
 	}
 	public void downLoadAudio(final String url){
 		final ImageView iv_usercontent3 = vHolder3.iv_usercontent3;
