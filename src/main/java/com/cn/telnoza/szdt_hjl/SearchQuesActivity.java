@@ -487,11 +487,11 @@ public class SearchQuesActivity extends Activity {
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
-				final String[] s = new String[split.length];
+				final String[] images = new String[split.length];
 				for (int i = 0; i < split.length; i++) {
-					s[i] = gList.get(i);
-					s[i] = s[i].substring(0, s[i].lastIndexOf("_"))
-							+ s[i].substring(s[i].lastIndexOf("."));
+					images[i] = gList.get(i);
+					images[i] = images[i].substring(0, images[i].lastIndexOf("_"))
+							+ images[i].substring(images[i].lastIndexOf("."));
 				}
 				vHolder.list_item_mygridview
 						.setOnItemClickListener(new OnItemClickListener() {
@@ -502,7 +502,7 @@ public class SearchQuesActivity extends Activity {
 								Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("image_index", arg2);
-								bundle.putStringArray("images", s);
+								bundle.putStringArray("images", images);
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
