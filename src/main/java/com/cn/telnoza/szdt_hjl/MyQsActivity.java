@@ -50,7 +50,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +159,7 @@ public class MyQsActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// The pull-to-refresh list puts a header row at position 0, so list positions are
 				// one ahead of indexes in items.
-				bundle.putSerializable("items", (Serializable) items.get(position - 1));
+				bundle.putSerializable("items", items.get(position - 1));
 				intent.putExtra("imgPath", myQsBean.imagePath);
 				intent.putExtra("audioPath", myQsBean.audioPath);
 				intent.putExtra("flag", flag);
