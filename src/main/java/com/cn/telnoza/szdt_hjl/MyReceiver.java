@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +121,7 @@ public class MyReceiver extends BroadcastReceiver {
 								Intent i= new Intent(context,CommunityQuesDesActivity.class);
 								Bundle bundle=new Bundle();
 								bundle.putString("key", "1");
-								bundle.putSerializable("items", (Serializable) items.get(0));
+								bundle.putSerializable("items", items.get(0));
 								bundle.putString("imgPath",myqsItem.imagePath);
 								bundle.putString("audioPath",myqsItem.audioPath);
 								
