@@ -105,7 +105,7 @@ public class MyQsActivity extends Activity {
 		// opens, because parseInt throws on null or non-numeric text.
 		imgWidthValue = Integer.parseInt(imgWidth);
 		// The thumbnail side shrinks by a margin that grows with the stored width. For example,
-		// 120 gives 110, 200 gives 170 and 300 gives 240. Above 330 the last margin, 60, applies.
+		// 120 gives 110, 200 gives 170 and 300 gives 240. From 215 on the last margin, 60, applies.
 		if (imgWidthValue < 140) {
 			thumbSize = imgWidthValue - 10;
 		} else if (imgWidthValue >= 140 && imgWidthValue < 215) {
