@@ -191,7 +191,7 @@ public class VoteListActivity extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://vote-api.example/interface/avote/voteInfo.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				LogUtils.e((String) responseInfo.result + "----toupiapo-----------");
+				LogUtils.e(responseInfo.result + "----toupiapo-----------");
 				processItemDetail(responseInfo.result);
 			}
 
