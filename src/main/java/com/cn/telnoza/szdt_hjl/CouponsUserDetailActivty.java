@@ -259,10 +259,10 @@ public class CouponsUserDetailActivty extends Activity {
 	}
 
 	public void getData() {
-		HttpUtils hUtils = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("id", String.valueOf(id));
-		hUtils.send(HttpRequest.HttpMethod.POST, "http://coupons.example/interface/acoupons/queryCouponsUserInfo.do", requestParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://coupons.example/interface/acoupons/queryCouponsUserInfo.do", requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
