@@ -167,9 +167,9 @@ public class CouponsHistoryActivity extends Activity {
 					}
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> resquest) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					fl_couponsh.setVisibility(View.GONE);
-					getProResult(resquest.result);
+					getProResult(responseInfo.result);
 				 }	
 			 });	
 	

@@ -269,8 +269,8 @@ public class CouponsUserDetailActivty extends Activity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resquest) {
-						getNoUse(resquest.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						getNoUse(responseInfo.result);
 
 					}
 				});
