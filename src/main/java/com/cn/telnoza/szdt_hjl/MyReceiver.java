@@ -70,9 +70,9 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
 			if(bundle.getString(JPushInterface.EXTRA_EXTRA)!=null&&!bundle.getString(JPushInterface.EXTRA_EXTRA).equals("")){
-				JpushBean jsonToBean = GsonUtil.jsonToBean(bundle.getString(JPushInterface.EXTRA_EXTRA), JpushBean.class);
-				flag=jsonToBean.flag;
-				url=jsonToBean.url;
+				JpushBean jpushBean = GsonUtil.jsonToBean(bundle.getString(JPushInterface.EXTRA_EXTRA), JpushBean.class);
+				flag=jpushBean.flag;
+				url=jpushBean.url;
 			}
 			
 			LogUtils.e("-----flag-----"+flag);
@@ -101,15 +101,15 @@ public class MyReceiver extends BroadcastReceiver {
 						context.startActivity(i);
 					}else if(flag.equals("6")){
 						LogUtils.e("---url---"+url);
-						Map<String, String> jsonToBean2 = new Gson().fromJson(url, new TypeToken<Map<String, String>>(){}.getType());
-						LogUtils.e("---id---"+jsonToBean2.get("id"));
-						LogUtils.e("---tableId---"+jsonToBean2.get("tableId"));
+						Map<String, String> urlMap = new Gson().fromJson(url, new TypeToken<Map<String, String>>(){}.getType());
+						LogUtils.e("---id---"+urlMap.get("id"));
+						LogUtils.e("---tableId---"+urlMap.get("tableId"));
 						items.clear();
 						httpUtils= new HttpUtils();
 						RequestParams params= new RequestParams();
-						params.addBodyParameter("id", jsonToBean2.get("id"));
+						params.addBodyParameter("id", urlMap.get("id"));
 						params.addBodyParameter("type", "5");
-						params.addBodyParameter("tableId", jsonToBean2.get("tableId"));
+						params.addBodyParameter("tableId", urlMap.get("tableId"));
 						params.addBodyParameter("userId", userId);
 						params.addBodyParameter("userType", userType);
 						httpUtils.send(HttpRequest.HttpMethod.POST, "http://b.edu-app.example/interface/ausermessage/mesInfoAnd.do?", params, new RequestCallBack<String>(){
