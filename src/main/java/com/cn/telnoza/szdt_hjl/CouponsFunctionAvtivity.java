@@ -402,7 +402,7 @@ public class CouponsFunctionAvtivity extends Activity {
 
 				long h = (time/ (1000 *60*60));
 				long m = ((time % (1000 * 60*60))/(1000*60));
-				long s1 = ((time % (1000 * 60*60))%(1000*60)/1000);
+				long s = ((time % (1000 * 60*60))%(1000*60)/1000);
 
 
 				if(h < 10){
@@ -416,10 +416,10 @@ public class CouponsFunctionAvtivity extends Activity {
 				}else{
 					mString=":"+String.valueOf(m);
 				}
-				if(s1 < 10){
-					sString=":0"+String.valueOf(s1);
+				if(s < 10){
+					sString=":0"+String.valueOf(s);
 				}else{
-					sString=":"+String.valueOf(s1);
+					sString=":"+String.valueOf(s);
 				}
 
 				cou_dao_time.setText(hString + mString + sString);
