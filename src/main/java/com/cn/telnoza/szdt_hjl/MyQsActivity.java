@@ -50,7 +50,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +105,7 @@ public class MyQsActivity extends Activity {
 		// opens, because parseInt throws on null or non-numeric text.
 		imgWidthValue = Integer.parseInt(imgWidth);
 		// The thumbnail side shrinks by a margin that grows with the stored width. For example,
-		// 120 gives 110, 200 gives 170 and 300 gives 240. Above 330 the last margin, 60, applies.
+		// 120 gives 110, 200 gives 170 and 300 gives 240. From 215 on the last margin, 60, applies.
 		if (imgWidthValue < 140) {
 			thumbSize = imgWidthValue - 10;
 		} else if (imgWidthValue >= 140 && imgWidthValue < 215) {
@@ -160,7 +159,7 @@ public class MyQsActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// The pull-to-refresh list puts a header row at position 0, so list positions are
 				// one ahead of indexes in items.
-				bundle.putSerializable("items", (Serializable) items.get(position - 1));
+				bundle.putSerializable("items", items.get(position - 1));
 				intent.putExtra("imgPath", myQsBean.imagePath);
 				intent.putExtra("audioPath", myQsBean.audioPath);
 				intent.putExtra("flag", flag);

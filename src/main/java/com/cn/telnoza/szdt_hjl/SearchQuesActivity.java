@@ -161,9 +161,9 @@ public class SearchQuesActivity extends Activity {
 		});
 	}
 	public void getCache() {
-		String string = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr + flag + key, null);
-		if(!TextUtils.isEmpty(string))
-		processData(string);
+		String cacheData = SharedPreferencesUtil.getStringData(getApplicationContext(), urlStr + flag + key, null);
+		if(!TextUtils.isEmpty(cacheData))
+		processData(cacheData);
 	}
 	
 	public void getData() {
@@ -271,17 +271,15 @@ public class SearchQuesActivity extends Activity {
 	
 
 	public String getFileName(String file){
-		String fileName = file.substring(file.lastIndexOf("/")+1, file.length());
-		return fileName;
+		return file.substring(file.lastIndexOf("/")+1, file.length());
 	}
 	public String audioSavePath(String file){
-		String cString = CommenUtil.headerImgPath() + "/"+getFileName(file);
-		return cString;
+		return CommenUtil.headerImgPath() + "/"+getFileName(file);
 	}
 	public void downLoadAudio(final String url){
 		final ImageView iv_usercontent3 = vHolder3.iv_usercontent3;
-		HttpUtils uuHttpUtils = new HttpUtils();
-		uuHttpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.download(url, audioSavePath(url), new RequestCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
@@ -489,11 +487,11 @@ public class SearchQuesActivity extends Activity {
 				}
 				myGridViewAdapter = new MyGridViewAdapter(context, gList);
 				vHolder.list_item_mygridview.setAdapter(myGridViewAdapter);
-				final String[] s = new String[split.length];
+				final String[] images = new String[split.length];
 				for (int i = 0; i < split.length; i++) {
-					s[i] = gList.get(i);
-					s[i] = s[i].substring(0, s[i].lastIndexOf("_"))
-							+ s[i].substring(s[i].lastIndexOf("."));
+					images[i] = gList.get(i);
+					images[i] = images[i].substring(0, images[i].lastIndexOf("_"))
+							+ images[i].substring(images[i].lastIndexOf("."));
 				}
 				vHolder.list_item_mygridview
 						.setOnItemClickListener(new OnItemClickListener() {
@@ -504,7 +502,7 @@ public class SearchQuesActivity extends Activity {
 								Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("image_index", arg2);
-								bundle.putStringArray("images", s);
+								bundle.putStringArray("images", images);
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
