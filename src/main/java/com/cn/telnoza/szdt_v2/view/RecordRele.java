@@ -325,16 +325,13 @@ public class RecordRele extends Button {
 	 * Recorded length in whole seconds rounded half up, for example 4.5 becomes "5".
 	 */
 	public String time() {
-		int i = Math.round(recodeTime);
-		String soundString = String.valueOf(i);
-		return soundString;
+		return String.valueOf(Math.round(recodeTime));
 	}
 
 	/**
 	 * Returns the strategy recorder's path, not the reply.mp3 written by util.
 	 */
 	public String getPath() {
-		String audioPath = mAudioRecorder.getFilePath();
-		return audioPath;
+		return mAudioRecorder.getFilePath();
 	}
 }
