@@ -289,10 +289,10 @@ public class RecordRele extends Button {
 					// it is grey and ignores clicks.
 					if(ff.exists()){
 						((TextView) AppConfig.TXT).setTextColor(Color.WHITE);
-						((TextView) AppConfig.TXT).setClickable(true);
+						AppConfig.TXT.setClickable(true);
 					}else{
 						((TextView) AppConfig.TXT).setTextColor(0xFFCFCFCF);
-						((TextView) AppConfig.TXT).setClickable(false);
+						AppConfig.TXT.setClickable(false);
 					}
 				}
 				isCanceled = false;
