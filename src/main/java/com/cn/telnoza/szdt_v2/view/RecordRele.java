@@ -283,11 +283,11 @@ public class RecordRele extends Button {
 					if (listener != null) {
 						listener.recordEnd(mAudioRecorder.getFilePath());
 					}
-					File ff = new File(CommenUtil.headerImgPath()
+					File file = new File(CommenUtil.headerImgPath()
 							+ "/reply.mp3");
 					// AppConfig.TXT is white and clickable only when reply.mp3 exists. Otherwise
 					// it is grey and ignores clicks.
-					if(ff.exists()){
+					if(file.exists()){
 						((TextView) AppConfig.TXT).setTextColor(Color.WHITE);
 						AppConfig.TXT.setClickable(true);
 					}else{
