@@ -384,8 +384,7 @@ public class RecordButton extends Button {
 		param.addBodyParameter("file", file);
 
 		// Sends whole seconds rounded half up, so 2.4 becomes "2" and 2.5 becomes "3".
-		int i = Math.round(recodeTime);
-		String soundTime = String.valueOf(i);
+		String soundTime = String.valueOf(Math.round(recodeTime));
 		param.addBodyParameter("soundTime", soundTime);
 
 		String schoolId = String.valueOf(BaseApi.SCHOOL_ID);
