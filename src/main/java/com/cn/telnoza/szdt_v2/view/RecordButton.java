@@ -44,8 +44,8 @@ import java.util.List;
 @SuppressLint("SdCardPath")
 public class RecordButton extends Button {
 	/**
-	 * Shortest accepted length in seconds, compared against recodeTime, which is counted in 0.1 s
-	 * ticks.
+	 * Shortest accepted length in seconds, compared against recodeTime, which is also in seconds
+	 * and grows by 0.1 per tick.
 	 */
 	private static final int MIN_RECORD_TIME = 1; // 最短录音时间，单位秒
 	private static final int RECORD_OFF = 0; // 不在录音
