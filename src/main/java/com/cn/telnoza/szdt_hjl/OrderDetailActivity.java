@@ -66,9 +66,9 @@ public class OrderDetailActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order_detail);
 		ViewUtils.inject(this);
-		Bundle intent = getIntent().getExtras();
-		orderId = intent.getInt("orderId");
-		single_price = intent.getInt("price");
+		Bundle extras = getIntent().getExtras();
+		orderId = extras.getInt("orderId");
+		single_price = extras.getInt("price");
 		bitmapUtils = new BitmapUtils(this);
 		if (NetWorkUtil.hasNetWork(getApplicationContext()) == 0) {
 			Toast.makeText(getApplicationContext(), "网络未连接",
