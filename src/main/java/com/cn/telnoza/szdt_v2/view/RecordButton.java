@@ -44,8 +44,8 @@ import java.util.List;
 @SuppressLint("SdCardPath")
 public class RecordButton extends Button {
 	/**
-	 * Shortest accepted length in seconds, compared against recodeTime, which is counted in 0.1 s
-	 * ticks.
+	 * Shortest accepted length in seconds, compared against recodeTime, which is also in seconds
+	 * and grows by 0.1 per tick.
 	 */
 	private static final int MIN_RECORD_TIME = 1; // 最短录音时间，单位秒
 	private static final int RECORD_OFF = 0; // 不在录音
@@ -384,8 +384,7 @@ public class RecordButton extends Button {
 		param.addBodyParameter("file", file);
 
 		// Sends whole seconds rounded half up, so 2.4 becomes "2" and 2.5 becomes "3".
-		int i = Math.round(recodeTime);
-		String soundTime = String.valueOf(i);
+		String soundTime = String.valueOf(Math.round(recodeTime));
 		param.addBodyParameter("soundTime", soundTime);
 
 		String schoolId = String.valueOf(BaseApi.SCHOOL_ID);

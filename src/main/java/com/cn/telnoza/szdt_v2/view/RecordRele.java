@@ -283,16 +283,16 @@ public class RecordRele extends Button {
 					if (listener != null) {
 						listener.recordEnd(mAudioRecorder.getFilePath());
 					}
-					File ff = new File(CommenUtil.headerImgPath()
+					File file = new File(CommenUtil.headerImgPath()
 							+ "/reply.mp3");
 					// AppConfig.TXT is white and clickable only when reply.mp3 exists. Otherwise
 					// it is grey and ignores clicks.
-					if(ff.exists()){
+					if(file.exists()){
 						((TextView) AppConfig.TXT).setTextColor(Color.WHITE);
-						((TextView) AppConfig.TXT).setClickable(true);
+						AppConfig.TXT.setClickable(true);
 					}else{
 						((TextView) AppConfig.TXT).setTextColor(0xFFCFCFCF);
-						((TextView) AppConfig.TXT).setClickable(false);
+						AppConfig.TXT.setClickable(false);
 					}
 				}
 				isCanceled = false;
@@ -325,16 +325,13 @@ public class RecordRele extends Button {
 	 * Recorded length in whole seconds rounded half up, for example 4.5 becomes "5".
 	 */
 	public String time() {
-		int i = Math.round(recodeTime);
-		String soundString = String.valueOf(i);
-		return soundString;
+		return String.valueOf(Math.round(recodeTime));
 	}
 
 	/**
 	 * Returns the strategy recorder's path, not the reply.mp3 written by util.
 	 */
 	public String getPath() {
-		String audioPath = mAudioRecorder.getFilePath();
-		return audioPath;
+		return mAudioRecorder.getFilePath();
 	}
 }
