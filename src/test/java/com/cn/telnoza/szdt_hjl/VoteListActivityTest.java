@@ -83,7 +83,7 @@ public class VoteListActivityTest {
 			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
 			assertEquals(row[2], next.getIntExtra("type", -1));
 
-			VoteActivity vote = (VoteActivity) Robolectric.buildActivity((Class<? extends VoteActivity>) row[1], next).setup().get();
+			VoteActivity vote = Robolectric.buildActivity((Class<? extends VoteActivity>) row[1], next).setup().get();
 			assertEquals(titles(ptr).get((Integer) row[0] - 1), ((TextView) vote.findViewById(R.id.tv_vote_title)).getText().toString());
 			assertTrue(texts(vote.findViewById(R.id.ll_vote_options)).contains(row[3]));
 		}
