@@ -147,7 +147,7 @@ public class HttpUtils {
 
     private static void writeMultipart(HttpURLConnection conn, List<Map.Entry<String, Object>> params)
             throws IOException {
-        String boundary = "----HttpUtils2Boundary" + System.currentTimeMillis();
+        String boundary = "----HttpUtilsBoundary" + System.currentTimeMillis();
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         conn.setChunkedStreamingMode(0);
         OutputStream out = conn.getOutputStream();
